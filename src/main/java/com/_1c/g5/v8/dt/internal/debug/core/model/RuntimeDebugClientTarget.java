@@ -1779,7 +1779,7 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
             // cleared.
             if (threadToResume != null && threadToResume.isSuspended())
             {
-                threadToResume.resumed(DebugEvent.RESUME);
+                threadToResume.resumed(resumeInfo);
                 eraseThreadNameSuffix(threadToResume);
             }
         }

@@ -1,0 +1,3 @@
+Procedure OnOpen(Cancel)
+    Title = Object.Description;
+EndProcedure

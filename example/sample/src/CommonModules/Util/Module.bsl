@@ -1,0 +1,5 @@
+Procedure Check(Total) Export
+    If Total < 0 Then
+        Raise "Negative total";
+    EndIf;
+EndProcedure

@@ -1,0 +1,128 @@
+package com._1c.g5.v8.dt.internal.debug.core.model;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com._1c.g5.v8.dt.core.platform.IConfigurationProject;
+import com._1c.g5.v8.dt.debug.core.model.IRuntimeDebugClientTargetFactory;
+import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
+import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.debug.core.DebugEvent;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.IDebugEventSetListener;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.Launch;
+
+import standin.DebugServer;
+import standin.HostIde;
+
+/** A booted platform, a sample project, the debug server stand-in and a target made by the plug-in's factory. */
+class DebugFixture
+    implements AutoCloseable, IDebugEventSetListener
+{
+    private static final AtomicInteger COUNT = new AtomicInteger();
+
+    final HostIde host;
+
+    final IProject project;
+
+    final DebugServer server;
+
+    final RuntimeDebugClientTarget target;
+
+    final List<DebugEvent> events = new CopyOnWriteArrayList<>();
+
+    DebugFixture(String password, String version) throws Exception
+    {
+        host = HostIde.start(Files.createTempDirectory("ws"));
+        project = host.createProject("Sample" + COUNT.incrementAndGet(), Path.of("example/sample"));
+        host.projects().register(project, IConfigurationProject.class, null, null);
+        server = DebugServer.start(0, password, version);
+        target = newTarget();
+        DebugPlugin.getDefault().addDebugEventListener(this);
+    }
+
+    /** Makes another target of the project through the plug-in's factory. */
+    RuntimeDebugClientTarget newTarget() throws Exception
+    {
+        DebugPlugin debug = DebugPlugin.getDefault();
+        ILaunchConfigurationWorkingCopy configuration = debug.getLaunchManager()
+            .getLaunchConfigurationType("com._1c.g5.v8.dt.debug.core.runtimeClient").newInstance(null, "test");
+        configuration.setAttribute("com._1c.g5.v8.dt.debug.core.ATTR_PROJECT_NAME", project.getName());
+        ILaunch launch = new Launch(configuration, "debug", null);
+        return (RuntimeDebugClientTarget)DebugCorePlugin.getDefault().getInjector()
+            .getInstance(IRuntimeDebugClientTargetFactory.class).create(launch,
+                DebugPlugin.newProcess(launch, new ProcessBuilder("sleep", "600").start(), "server"),
+                ScriptVariant.ENGLISH);
+    }
+
+    /** Connects the target to the stand-in under the infobase alias "ib". */
+    boolean connect(String password) throws Exception
+    {
+        return target.connect("http://127.0.0.1:" + server.getPort(), "ib", password);
+    }
+
+    /** Connects, starts a runtime target and waits for its thread and its attach request. */
+    RuntimeDebugTargetThread startThread(String name, String session, String type) throws Exception
+    {
+        assertTrue(connect(null));
+        run("start " + name + " " + session + " " + type);
+        await(() -> target.getThreads().length > 0);
+        Thread.sleep(300);
+        return target.getThreads()[0];
+    }
+
+    /** Runs a runtime command of the stand-in. */
+    String run(String command)
+    {
+        return server.command(command);
+    }
+
+    /** Waits up to ten seconds for the condition. */
+    static void await(BooleanSupplier condition) throws InterruptedException
+    {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++)
+        {
+            Thread.sleep(50);
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    /** Tells whether an event of the kind and detail was fired by the source. */
+    boolean fired(Object source, int kind, int detail)
+    {
+        return events.stream().anyMatch(e -> e.getSource() == source && e.getKind() == kind && e.getDetail() == detail);
+    }
+
+    @Override
+    public void handleDebugEvents(DebugEvent[] fired)
+    {
+        events.addAll(List.of(fired));
+    }
+
+    @Override
+    public void close() throws Exception
+    {
+        DebugPlugin.getDefault().removeDebugEventListener(this);
+        try
+        {
+            target.terminate();
+        }
+        catch (Exception e)
+        {
+            // not connected
+        }
+        server.stop();
+    }
+}

@@ -1,0 +1,78 @@
+package com._1c.g5.v8.dt.internal.debug.core.model;
+
+import static com._1c.g5.v8.dt.internal.debug.core.model.DebugFixture.await;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URL;
+
+import org.eclipse.debug.core.DebugEvent;
+import org.eclipse.debug.core.DebugException;
+import org.junit.jupiter.api.Test;
+
+/** Connection, threads and termination of the target against the debug server stand-in. */
+class RuntimeDebugClientTargetTest
+{
+    @Test
+    void connectsAndTracksThreads() throws Exception
+    {
+        try (DebugFixture f = new DebugFixture(null, "8.3.24"))
+        {
+            RuntimeDebugTargetThread t = f.startThread("t1", "s1", "SERVER");
+            assertTrue(f.fired(f.target, DebugEvent.CREATE, DebugEvent.UNSPECIFIED));
+            assertEquals(1, f.target.getThreadGroups().length);
+            assertArrayEquals(new Object[] { t }, f.target.getThreadGroups()[0].getThreads());
+            f.target.suspend();
+            await(t::isSuspended);
+            f.run("end t1");
+            await(() -> f.target.getThreads().length == 0);
+            assertEquals(0, f.target.getThreadGroups().length);
+            String url = "http://127.0.0.1:" + f.server.getPort();
+            assertEquals(f.project.getName() + " at " + url, f.target.getName());
+            assertEquals(new URL(url), f.target.getAdapter(URL.class));
+        }
+    }
+
+    @Test
+    void rejectsWrongPasswordAndOldServer() throws Exception
+    {
+        try (DebugFixture f = new DebugFixture("secret", "8.3.24"))
+        {
+            assertEquals(2002, assertThrows(DebugException.class, () -> f.connect("other")).getStatus().getCode());
+        }
+        try (DebugFixture f = new DebugFixture(null, "8.3.9"))
+        {
+            assertThrows(DebugException.class, () -> f.connect(null));
+        }
+    }
+
+    @Test
+    void secondDebuggerAndTermination() throws Exception
+    {
+        try (DebugFixture f = new DebugFixture(null, "8.3.24"))
+        {
+            RuntimeDebugClientTarget second = f.newTarget();
+            String url = "http://127.0.0.1:" + f.server.getPort();
+            assertTrue(f.connect(null));
+            assertThrows(DebugException.class, () -> second.connect(url, "ib", null));
+            f.target.terminate();
+            assertTrue(second.connect(url, "ib", null));
+            f.run("quit");
+            await(second::isTerminated);
+            assertTrue(f.fired(second, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
+        }
+    }
+
+    @Test
+    void noServer() throws Exception
+    {
+        try (DebugFixture f = new DebugFixture(null, "8.3.24"))
+        {
+            f.server.stop();
+            assertFalse(f.connect(null));
+        }
+    }
+}

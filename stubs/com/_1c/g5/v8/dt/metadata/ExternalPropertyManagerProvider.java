@@ -1,0 +1,15 @@
+// Stand-in for the host IDE's type of this name.
+package com._1c.g5.v8.dt.metadata;
+
+/** Gives the external property manager of a model. */
+public enum ExternalPropertyManagerProvider
+{
+    /** The provider. */
+    INSTANCE;
+
+    /** @return the manager of the model (the stand-in models hold no external properties) */
+    public IExternalPropertyManager getExternalPropertyManager(Object model)
+    {
+        return (object, type) -> null;
+    }
+}

@@ -1,0 +1,122 @@
+// Stand-in for the host IDE's metadata model, read from the project folders.
+package standin;
+
+import com._1c.g5.v8.dt.bsl.model.Module;
+import com._1c.g5.v8.dt.metadata.mdclass.BasicForm;
+import com._1c.g5.v8.dt.metadata.mdclass.MdClassPackage;
+import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EcoreFactory;
+import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
+import org.eclipse.emf.ecore.impl.EObjectImpl;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
+
+/** The metadata objects and forms of the project folders, and the module resources. */
+final class Metadata
+{
+    private Metadata()
+    {
+    }
+
+    /**
+     * @param folder the platform resource URI of a folder
+     * @return the object of a {@code src/<Type>/<Name>} folder or the form of its {@code Forms/<Form>} folder, the
+     *     root of a resource with the folder's URI; null for another folder
+     */
+    static MdObject object(URI folder)
+    {
+        List<String> s = folder.segmentsList(); // resource, project, src, type, name[, Forms, form]
+        boolean form = s.size() == 7 && "Forms".equals(s.get(5));
+        if (!form && s.size() != 5 || !"src".equals(s.get(2)))
+        {
+            return null;
+        }
+        String name = s.get(3) + '.' + s.get(4);
+        MdObject object = form ? new Form(name + ".Form." + s.get(6), folder.appendSegment("Form.form"))
+            : new MdObjectImpl(MdClassPackage.Literals.MD_OBJECT, name);
+        new ResourceImpl(folder).getContents().add(object);
+        return object;
+    }
+
+    /** Registers the factory of module resources: each holds a module owned by the object of its folder. */
+    static void registerModuleFactory()
+    {
+        Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put("bsl", (Resource.Factory)uri ->
+        {
+            Resource resource = new ResourceImpl(uri);
+            resource.getContents().add(new ModuleImpl(object(uri.trimSegments(1))));
+            return resource;
+        });
+    }
+
+    /** A metadata object; its uuid derives from its name. */
+    static class MdObjectImpl
+        extends DynamicEObjectImpl
+        implements MdObject
+    {
+        /** Creates the object of that class and name. */
+        MdObjectImpl(EClass eClass, String name)
+        {
+            super(eClass);
+            eSet(eClass.getEStructuralFeature("name"), name);
+            eSet(eClass.getEStructuralFeature("uuid"), UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)));
+        }
+
+        @Override
+        public String getName()
+        {
+            return (String)eGet(eClass().getEStructuralFeature("name"));
+        }
+
+        @Override
+        public UUID getUuid()
+        {
+            return (UUID)eGet(eClass().getEStructuralFeature("uuid"));
+        }
+    }
+
+    private static final class Form
+        extends MdObjectImpl
+        implements BasicForm
+    {
+        private final EObject content = EcoreFactory.eINSTANCE.createEObject();
+
+        Form(String name, URI contentUri)
+        {
+            super(MdClassPackage.Literals.BASIC_FORM, name);
+            new ResourceImpl(contentUri).getContents().add(content);
+        }
+
+        @Override
+        public EObject getForm()
+        {
+            return content;
+        }
+    }
+
+    private static final class ModuleImpl
+        extends EObjectImpl
+        implements Module
+    {
+        private final EObject owner;
+
+        ModuleImpl(EObject owner)
+        {
+            this.owner = owner;
+        }
+
+        @Override
+        public EObject getOwner()
+        {
+            return owner;
+        }
+    }
+}
