@@ -14,6 +14,7 @@ import com._1c.g5.v8.dt.debug.model.base.data.DebugTargetType;
 import com._1c.g5.v8.dt.debug.model.base.data.StackItemViewInfoData;
 import com._1c.g5.v8.dt.debug.model.bsl.exceptions.CompileError;
 import com._1c.g5.v8.dt.debug.model.bsl.exceptions.CompileException;
+import com._1c.g5.v8.dt.debug.model.bsl.exceptions.RuntimeException;
 import com._1c.g5.v8.dt.debug.model.calculations.BaseValueInfoData;
 import com._1c.g5.v8.dt.debug.model.calculations.CalculationResultBaseData;
 import com._1c.g5.v8.dt.debug.model.calculations.CalculationResultContextPropertyInfo;
@@ -38,9 +39,8 @@ import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,41 +48,27 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Debug server on a loopback port; the runtime is played by commands, one per line on standard input or
- * through {@link #command(String)}. Usage: {@code DebugServer <port> [<password>|- [<version>]]}.
+ * Debug server on a loopback port ({@code DebugServer <port> [<password>|- [<version>]]}); the runtime plays these
+ * commands from standard input or {@link #command(String)}, T and S naming a target and a session:
  * <pre>
- * start T S TYPE [AREA]       target T of session S (TYPE: CLIENT, SERVER...) starts; answers its UUID
- * line T (MODULE PROP LINE)+  T runs a line with that stack, top first; MODULE: objectId,
- *                             ext:EXTENSION:objectId or external:objectId; answers suspended|running
- * raise T MESSAGE             T raises an exception; answers suspended|running
- * compile T MSG1|MSG2         T fails to compile; answers suspended|running
- * error MODULE PROP LINE TEXT an error is to be shown
- * show Metadata.Name          a metadata object is to be shown
- * set T PATH VALUE            a variable of T (PATH like Doc.Lines[0].Qty, {i} an enum element);
- *                             VALUE: number or text, {} structure, [] array, enum
- * end T                       T ends
- * quit                        debuggers get TERMINATE and the server stops
+ * start T S TYPE [AREA], end T, quit
+ * line T (MODULE PROP LINE)+ (top first; MODULE: id, ext:EXT:id or external:id), raise T MESSAGE, compile T A|B
+ * error MODULE PROP LINE TEXT, show Metadata.Name, set T PATH(A.B[0]{1}) VALUE(number, text, {}, [] or enum)
  * </pre>
- * Targets and sessions get {@code UUID.nameUUIDFromBytes(name)}. End of input leaves the server running.
+ * start answers T's UUID; line, raise and compile answer suspended or running.
  */
 public final class DebugServer
 {
-    private static final String RUNNING = "running";
-    private static final String SUSPENDED = "suspended";
-    private static final Pattern SEGMENT = Pattern.compile("[^.\\[{]+|\\[\\d+]|\\{\\d+}");
-
     private final HttpServer http;
     private final String password;
     private final String version;
     private final Map<UUID, Debugger> debuggers = new LinkedHashMap<>();
     private final Map<String, Target> targets = new LinkedHashMap<>();
-    private final List<String> sessions = new ArrayList<>();
+    private final Map<String, Integer> sessions = new HashMap<>();
 
     private DebugServer(int port, String password, String version) throws IOException
     {
@@ -102,20 +88,12 @@ public final class DebugServer
     /** Runs a server with commands from standard input. */
     public static void main(String[] args) throws IOException
     {
-        DebugServer server = start(Integer.parseInt(args[0]), args.length > 1 && !"-".equals(args[1]) ? args[1] : null,
+        var server = start(Integer.parseInt(args[0]), args.length > 1 && !"-".equals(args[1]) ? args[1] : null,
             args.length > 2 ? args[2] : "8.3.24");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
-        for (String line = in.readLine(); line != null; line = in.readLine())
+        var in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
+        for (String line = in.readLine(); line != null; line = "quit".equals(line.trim()) ? null : in.readLine())
         {
-            String answer = server.command(line);
-            if (!answer.isEmpty())
-            {
-                System.out.println(answer);
-            }
-            if ("quit".equals(line.trim()))
-            {
-                return;
-            }
+            server.command(line).lines().forEach(System.out::println);
         }
     }
 
@@ -128,17 +106,16 @@ public final class DebugServer
     /** Stops the server after the debuggers took their events (at most 5 s). */
     public void stop()
     {
-        long end = System.currentTimeMillis() + 5000;
-        while (pending() && System.currentTimeMillis() < end)
+        try
         {
-            try
+            for (int i = 0; i < 100 && pending(); i++)
             {
                 Thread.sleep(50);
             }
-            catch (InterruptedException e)
-            {
-                break;
-            }
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
         }
         http.stop(1);
     }
@@ -148,7 +125,7 @@ public final class DebugServer
         return debuggers.values().stream().anyMatch(d -> !d.events.isEmpty());
     }
 
-    /** Runs a runtime command; answers "" or a short text (an error as "error: ..."). */
+    /** Runs a runtime command; answers "", a short text or "error: ...". */
     public String command(String line)
     {
         String[] w = line.trim().split("\\s+");
@@ -156,13 +133,13 @@ public final class DebugServer
         {
             if ("quit".equals(w[0]))
             {
-                broadcast(new RuntimeDebugEvent(Kind.TERMINATE, null));
+                broadcast(Kind.TERMINATE, null);
                 stop();
                 return "";
             }
             return run(w, line.trim());
         }
-        catch (RuntimeException e)
+        catch (Exception e)
         {
             return "error: " + e;
         }
@@ -170,29 +147,22 @@ public final class DebugServer
 
     private synchronized String run(String[] w, String line)
     {
-        Target t = w[0].equals("start") || w.length < 2 ? null : targets.get(uuid(w[1]));
-        Debugger d = t == null ? null : debuggers.values().stream()
+        var t = w.length < 2 ? null : targets.get(uuid(w[1]));
+        var d = t == null ? null : debuggers.values().stream()
             .filter(x -> x.attached.contains(t.id.getId())).findFirst().orElse(null);
         switch (w[0])
         {
             case "start" ->
             {
-                if (!sessions.contains(w[2]))
-                {
-                    sessions.add(w[2]);
-                }
-                Target s = new Target(new DebugTargetId(uuid(w[1]), uuid(w[2]), sessions.indexOf(w[2]) + 1,
-                    DebugTargetType.valueOf(w[3])), w.length > 4 ? w[4] : null);
+                var s = new Target();
+                s.id = new DebugTargetId(uuid(w[1]), uuid(w[2]),
+                    sessions.computeIfAbsent(w[2], k -> sessions.size() + 1), DebugTargetType.valueOf(w[3]));
+                s.area = w.length > 4 ? w[4] : null;
                 targets.put(s.id.getId(), s);
-                for (Debugger x : debuggers.values())
-                {
-                    if (x.autoTypes.contains(s.id.getTargetType())
-                        && (x.autoAreas.contains(null) || x.autoAreas.contains(s.area)))
-                    {
-                        x.attached.add(s.id.getId());
-                    }
-                    x.events.add(new RuntimeDebugEvent(Kind.TARGET_STARTED, s.id));
-                }
+                debuggers.values().stream().filter(x -> x.autoTypes.contains(s.id.getTargetType())
+                    && (x.autoAreas.contains(null) || x.autoAreas.contains(s.area)))
+                    .forEach(x -> x.attached.add(s.id.getId()));
+                broadcast(Kind.TARGET_STARTED, s.id);
                 return s.id.getId();
             }
             case "line" ->
@@ -205,191 +175,149 @@ public final class DebugServer
                 }
                 if (d == null)
                 {
-                    return RUNNING;
+                    return "running";
                 }
-                StackItemViewInfoData top = t.stack.get(0);
-                String condition = t.stepping ? null : condition(d, top.getModuleID(), top.getLineNo());
-                if (t.stepping || "".equals(condition) || "true".equals(condition))
+                var top = t.stack.get(0);
+                var module = top.getModuleID();
+                var condition = t.state.equals("stepping") ? "" : d.breakpoints.entrySet().stream()
+                    .filter(e -> module.equals(new BSLModuleIdInternal(module.getType(), e.getKey().getObjectId(),
+                        e.getKey().getPropertyId(), e.getKey().getExtensionName())))
+                    .flatMap(e -> e.getValue().stream()).filter(b -> b.getLine() == top.getLineNo())
+                    .map(b -> Objects.toString(b.getCondition(), "")).findFirst().orElse("false");
+                if (condition.matches("|true"))
                 {
-                    suspend(d, t, Kind.SUSPENDED, true);
+                    suspend(d, t, Kind.SUSPENDED);
                 }
-                else if (condition != null && !condition.equals("false"))
+                else if (!condition.equals("false"))
                 {
-                    suspend(d, t, Kind.CONDITION_ERROR, true).setConditionError(new CheckBPCondErrorInfo(
-                        top.getModuleID(), top.getLineNo(), new GenericException("Condition error: " + condition)));
+                    suspend(d, t, Kind.CONDITION_ERROR).setConditionError(new CheckBPCondErrorInfo(module,
+                        top.getLineNo(), new GenericException("Condition error: " + condition)));
                 }
                 return t.state;
             }
             case "raise", "compile" ->
             {
-                List<String> messages = Arrays.asList(tail(line, 3).split(w[0].equals("raise") ? "\n" : "\\|"));
-                if (d != null && d.stopOnExceptions
+                var messages = List.of(line.split("\\s+", 3)[2].split(w[0].equals("raise") ? "\n" : "\\|"));
+                if (d != null
                     && (d.exceptionMessages == null || messages.stream().anyMatch(d.exceptionMessages::contains)))
                 {
-                    suspend(d, t, Kind.SUSPENDED_BY_EXCEPTION, true).setException(w[0].equals("raise")
-                        ? new com._1c.g5.v8.dt.debug.model.bsl.exceptions.RuntimeException("Runtime error",
-                            messages.get(0))
+                    suspend(d, t, Kind.SUSPENDED_BY_EXCEPTION).setException(w[0].equals("raise")
+                        ? new RuntimeException("Runtime error", messages.get(0))
                         : new CompileException("Compile error", messages.stream().map(CompileError::new).toList()));
                 }
-                return t.state;
+                return t.state.equals("suspended") ? "suspended" : "running";
             }
             case "error" ->
             {
-                RuntimeDebugEvent e = new RuntimeDebugEvent(Kind.SHOW_ERROR, null);
+                byte[] text = line.split("\\s+", 5)[4].getBytes(UTF_8);
+                var errors = List.of(
+                    new ErrorViewInfoData(module(w[1], w[2]), Integer.valueOf(w[3]), 0, w[2], text, text));
+                var e = broadcast(Kind.SHOW_ERROR, null);
                 e.setTargets(List.of());
-                e.setErrors(List.of(new ErrorViewInfoData(module(w[1], w[2]), Integer.valueOf(w[3]), 0, w[2],
-                    tail(line, 5).getBytes(UTF_8), tail(line, 5).getBytes(UTF_8))));
-                broadcast(e);
+                e.setErrors(errors);
             }
             case "show" ->
             {
-                RuntimeDebugEvent e = new RuntimeDebugEvent(Kind.SHOW_METADATA, null);
-                e.setMetadataObjectName(w[1]);
-                broadcast(e);
+                String name = w[1];
+                broadcast(Kind.SHOW_METADATA, null).setMetadataObjectName(name);
             }
             case "set" ->
             {
-                List<String> path = new ArrayList<>();
-                Matcher m = SEGMENT.matcher(w[2]);
-                while (m.find())
+                var path = w[2].split("\\.|(?=[\\[{])");
+                var n = t.vars;
+                for (int i = 0; i < path.length; i++)
                 {
-                    path.add(m.group());
-                }
-                Node n = t.vars;
-                for (int i = 0; i < path.size(); i++)
-                {
-                    Object segment = segment(path.get(i));
-                    Node next = i == path.size() - 1 ? new Node(tail(line, 4)) : n.child(segment);
-                    char c = i == path.size() - 1 ? '.' : path.get(i + 1).charAt(0);
-                    n = n.put(segment, next != null ? next : new Node(c == '[' ? "[]" : c == '{' ? "enum" : "{}"));
+                    Object segment = path[i].matches("[\\[{].*") ? Integer.valueOf(path[i].replaceAll("\\D", ""))
+                        : path[i];
+                    for (int j = 0; segment instanceof Integer k && j < k; j++)
+                    {
+                        n.children.putIfAbsent(j, new Node("{}"));
+                    }
+                    Node next = i + 1 < path.length ? n.children.get(segment) : new Node(line.split("\\s+", 4)[3]);
+                    n.children.put(segment, n = next != null ? next
+                        : new Node(path[i + 1].startsWith("[") ? "[]" : path[i + 1].startsWith("{") ? "enum" : "{}"));
                 }
             }
             case "end" ->
             {
                 targets.remove(t.id.getId());
-                for (Debugger x : debuggers.values())
-                {
-                    if (x.attached.remove(t.id.getId()))
-                    {
-                        x.events.add(new RuntimeDebugEvent(Kind.TARGET_QUIT, t.id));
-                    }
-                }
+                debuggers.values().stream().filter(x -> x.attached.remove(t.id.getId()))
+                    .forEach(x -> x.events.add(new RuntimeDebugEvent(Kind.TARGET_QUIT, t.id)));
             }
             default -> throw new IllegalArgumentException(w[0]);
         }
         return "";
     }
 
-    private synchronized void broadcast(RuntimeDebugEvent event)
+    private synchronized RuntimeDebugEvent broadcast(Kind kind, DebugTargetId target)
     {
-        debuggers.values().forEach(d -> d.events.add(event));
-    }
-
-    private static Object segment(String token)
-    {
-        return token.matches("[\\[{].*") ? (Object)Integer.valueOf(token.substring(1, token.length() - 1)) : token;
-    }
-
-    private static String tail(String line, int words)
-    {
-        return line.split("\\s+", words)[words - 1];
+        var e = new RuntimeDebugEvent(kind, target);
+        debuggers.values().forEach(d -> d.events.add(e));
+        return e;
     }
 
     private void handle(HttpExchange exchange) throws IOException
     {
+        var body = new ByteArrayOutputStream();
         int status = 200;
-        byte[] body;
-        try (ObjectInputStream in = new ObjectInputStream(exchange.getRequestBody()))
+        try (var in = new ObjectInputStream(exchange.getRequestBody()); var out = new ObjectOutputStream(body))
         {
-            String path = exchange.getRequestURI().getPath();
-            Object answer = call(path.substring(path.lastIndexOf('/') + 1), (Object[])in.readObject());
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes))
-            {
-                out.writeObject(answer);
-            }
-            body = bytes.toByteArray();
+            out.writeObject(call(exchange.getRequestURI().getPath().replaceAll(".*/", ""), (Object[])in.readObject()));
         }
         catch (Exception e)
         {
             status = 500;
-            body = e.toString().getBytes(UTF_8);
+            body.reset();
+            body.writeBytes(e.toString().getBytes(UTF_8));
         }
-        exchange.sendResponseHeaders(status, body.length);
-        exchange.getResponseBody().write(body);
+        exchange.sendResponseHeaders(status, body.size());
+        body.writeTo(exchange.getResponseBody());
         exchange.close();
     }
 
     @SuppressWarnings("unchecked")
     private synchronized Object call(String method, Object[] a)
     {
-        UUID id = (UUID)a[0];
-        Debugger d = debuggers.get(id);
-        Target t = a.length > 2 && a[2] instanceof DebugTargetId target ? targets.get(target.getId()) : null;
+        var d = debuggers.get(a[0]);
+        var t = a.length > 2 && a[2] instanceof DebugTargetId x ? targets.get(x.getId()) : null;
+        Object answer = null;
         switch (method)
         {
-            case "getVersion" ->
-            {
-                return version;
-            }
+            case "getVersion" -> answer = version;
             case "connect" ->
             {
                 if (password != null && !password.equals(a[2]))
                 {
                     return AttachDebugUIResult.CREDENTIALS_REQUIRED;
                 }
-                if (debuggers.entrySet().stream()
-                    .anyMatch(e -> !e.getKey().equals(id) && e.getValue().alias.equals(a[1])))
+                if (debuggers.values().stream().anyMatch(x -> x != d && x.alias.equals(a[1])))
                 {
                     return AttachDebugUIResult.IB_IN_DEBUG;
                 }
-                debuggers.computeIfAbsent(id, k -> new Debugger((String)a[1]));
+                debuggers.computeIfAbsent((UUID)a[0], k -> new Debugger((String)a[1]));
                 return AttachDebugUIResult.REGISTERED;
             }
-            case "disconnect" ->
-            {
-                return debuggers.remove(id) != null;
-            }
+            case "disconnect" -> answer = debuggers.remove(a[0]) != null;
             case "ping" ->
             {
-                List<RuntimeDebugEvent> events = new ArrayList<>(d.events);
+                answer = new ArrayList<>(d.events);
                 d.events.clear();
-                return events;
             }
             case "getRuntimeDebugTargets" ->
-            {
-                return targets.values().stream().filter(x -> a[2] == null || a[2].equals(x.area)).map(x -> x.id)
+                answer = targets.values().stream().filter(x -> a[2] == null || a[2].equals(x.area)).map(x -> x.id)
                     .toList();
-            }
             case "resume" ->
             {
-                ArrayList<DbgTargetStateInfo> resumed = new ArrayList<>();
-                for (Target x : targets.values())
-                {
-                    if (x == t || SUSPENDED.equals(x.state) && x.id.getSeanceId().equals(t.id.getSeanceId()))
-                    {
-                        x.state = RUNNING;
-                        x.stepping = false;
-                        resumed.add(new DbgTargetStateInfo(x.id));
-                    }
-                }
-                return resumed;
+                var resumed = targets.values().stream().filter(x -> x == t
+                    || x.state.equals("suspended") && x.id.getSeanceId().equals(t.id.getSeanceId())).toList();
+                resumed.forEach(x -> x.state = "running");
+                answer = new ArrayList<>(resumed.stream().map(x -> new DbgTargetStateInfo(x.id)).toList());
             }
-            case "getRuntimeTargetStackFrames" ->
-            {
-                return t.stack;
-            }
-            case "initSettings" -> d.stopOnErrors = (Boolean)a[2];
-            case "suspend" ->
-            {
-                for (Target x : targets.values())
-                {
-                    if (RUNNING.equals(x.state) && d.attached.contains(x.id.getId()))
-                    {
-                        suspend(d, x, Kind.SUSPENDED, false);
-                    }
-                }
-            }
+            case "getRuntimeTargetStackFrames" -> answer = t.stack;
+            case "initSettings" -> answer = null;
+            case "suspend" -> targets.values().stream()
+                .filter(x -> !x.state.equals("suspended") && d.attached.contains(x.id.getId()))
+                .forEach(x -> suspend(d, x, Kind.SUSPENDED).setCausedSuspension(false));
             case "setDebugAreas" -> d.areas = (List<DebugAreaInfo>)a[2];
             case "setAutoconnectDebugTargets" ->
             {
@@ -401,70 +329,42 @@ public final class DebugServer
             case "setLineBreakpoints" ->
                 d.breakpoints = (Map<BslModuleInformation, List<BslLineBreakpointInformation>>)a[2];
             case "setExceptionBreakpoints" ->
-            {
-                d.stopOnExceptions = (Boolean)a[2];
-                d.exceptionMessages = (Collection<String>)a[3];
-            }
-            case "stepInto", "stepOver", "stepReturn" ->
-            {
-                t.state = RUNNING;
-                t.stepping = true;
-            }
+                d.exceptionMessages = (Boolean)a[2] ? (Collection<String>)a[3] : List.of();
+            case "stepInto", "stepOver", "stepReturn" -> t.state = "stepping";
             case "evaluate" ->
             {
-                Node n = t.vars;
+                var n = t.vars;
                 for (Object segment : ((BslValuePath)a[4]).getSegments())
                 {
                     n = n == null ? null
-                        : n.child(segment instanceof BslValuePath.EnumElement e ? e.index() : segment);
+                        : n.children.get(segment instanceof BslValuePath.EnumElement e ? e.index() : segment);
                 }
-                RuntimeDebugEvent e = new RuntimeDebugEvent(Kind.EVALUATED, t.id);
+                var e = new RuntimeDebugEvent(Kind.EVALUATED, t.id);
                 e.setRequestId((UUID)a[7]);
                 e.setResult(n == null ? null : n.result((ViewInterface)a[5]));
                 d.events.add(e);
             }
             default -> throw new IllegalArgumentException(method);
         }
-        return null;
+        return answer;
     }
 
-    private RuntimeDebugEvent suspend(Debugger d, Target t, Kind kind, boolean caused)
+    private RuntimeDebugEvent suspend(Debugger d, Target t, Kind kind)
     {
-        t.state = SUSPENDED;
-        t.stepping = false;
-        RuntimeDebugEvent e = new RuntimeDebugEvent(kind, t.id);
+        t.state = "suspended";
+        var e = new RuntimeDebugEvent(kind, t.id);
         e.setStack(t.stack);
-        e.setCausedSuspension(caused);
+        e.setCausedSuspension(true);
         d.events.add(e);
         return e;
     }
 
-    private static String condition(Debugger d, BSLModuleIdInternal module, int line)
-    {
-        for (Map.Entry<BslModuleInformation, List<BslLineBreakpointInformation>> e : d.breakpoints.entrySet())
-        {
-            BslModuleInformation m = e.getKey();
-            if (m.getObjectId().equals(module.getObjectID()) && m.getPropertyId().equals(module.getPropertyID())
-                && Objects.equals(m.getExtensionName(), module.getExtensionName()))
-            {
-                for (BslLineBreakpointInformation b : e.getValue())
-                {
-                    if (b.getLine() == line)
-                    {
-                        return b.getCondition() == null ? "" : b.getCondition();
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     private static BSLModuleIdInternal module(String token, String propertyId)
     {
-        String[] p = token.split(":");
-        return p.length == 3 ? new BSLModuleIdInternal(BSLModuleType.EXTENSION_MODULE, p[2], propertyId, p[1])
-            : p.length == 2 ? new BSLModuleIdInternal(BSLModuleType.EXT_MD_MODULE, p[1], propertyId, null)
-            : new BSLModuleIdInternal(BSLModuleType.CONFIG_MODULE, token, propertyId, null);
+        var p = token.split(":");
+        return new BSLModuleIdInternal(p.length == 3 ? BSLModuleType.EXTENSION_MODULE
+            : p.length == 2 ? BSLModuleType.EXT_MD_MODULE : BSLModuleType.CONFIG_MODULE, p[p.length - 1], propertyId,
+            p.length == 3 ? p[1] : null);
     }
 
     private static String uuid(String name)
@@ -475,18 +375,16 @@ public final class DebugServer
     /** A registered debugger and its settings. */
     private static final class Debugger
     {
-        private final String alias;
-        private final Set<String> attached = new HashSet<>();
-        private final List<RuntimeDebugEvent> events = new ArrayList<>();
-        private Map<BslModuleInformation, List<BslLineBreakpointInformation>> breakpoints = Map.of();
-        private boolean stopOnExceptions;
-        private boolean stopOnErrors;
-        private Collection<String> exceptionMessages;
-        private List<DebugAreaInfo> areas;
-        private List<String> autoAreas = Collections.emptyList();
-        private List<DebugTargetType> autoTypes = Collections.emptyList();
+        final String alias;
+        final Set<String> attached = new HashSet<>();
+        final List<RuntimeDebugEvent> events = new ArrayList<>();
+        Map<BslModuleInformation, List<BslLineBreakpointInformation>> breakpoints = Map.of();
+        Collection<String> exceptionMessages = List.of();
+        List<DebugAreaInfo> areas;
+        List<String> autoAreas = List.of();
+        List<DebugTargetType> autoTypes = List.of();
 
-        private Debugger(String alias)
+        Debugger(String alias)
         {
             this.alias = alias;
         }
@@ -495,75 +393,39 @@ public final class DebugServer
     /** A runtime target. */
     private static final class Target
     {
-        private final DebugTargetId id;
-        private final String area;
-        private final Node vars = new Node("{}");
-        private String state = RUNNING;
-        private boolean stepping;
-        private List<StackItemViewInfoData> stack = new ArrayList<>();
-
-        private Target(DebugTargetId id, String area)
-        {
-            this.id = id;
-            this.area = area;
-        }
+        DebugTargetId id;
+        String area;
+        final Node vars = new Node("{}");
+        String state = "running";
+        List<StackItemViewInfoData> stack = new ArrayList<>();
     }
 
-    /** A value of a target's variable tree. */
+    /** A value in a target's variable tree (keys: String for properties, Integer for elements). */
     private static final class Node
     {
-        private final String value;
-        private final Map<String, Node> props = new LinkedHashMap<>();
-        private final List<Node> items = new ArrayList<>();
+        final String value;
+        final Map<Object, Node> children = new LinkedHashMap<>();
 
-        private Node(String value)
+        Node(String value)
         {
             this.value = value;
         }
 
-        private Node child(Object segment)
+        BaseValueInfoData info()
         {
-            return segment instanceof String name ? props.get(name)
-                : (Integer)segment < items.size() ? items.get((Integer)segment) : null;
+            String type = Map.of("{}", "Structure", "[]", "Array", "enum", "Enum").get(value);
+            return new BaseValueInfoData(type != null ? type : value.matches("-?\\d+(\\.\\d+)?") ? "Number" : "String",
+                (type != null ? type : value).getBytes(UTF_8), "{}".equals(value), "[]".equals(value),
+                "enum".equals(value));
         }
 
-        private Node put(Object segment, Node node)
+        CalculationResultBaseData result(ViewInterface view)
         {
-            if (segment instanceof String name)
-            {
-                props.put(name, node);
-            }
-            else
-            {
-                while (items.size() <= (Integer)segment)
-                {
-                    items.add(new Node("{}"));
-                }
-                items.set((Integer)segment, node);
-            }
-            return node;
-        }
-
-        private BaseValueInfoData info()
-        {
-            String type = switch (value)
-            {
-                case "{}" -> "Structure";
-                case "[]" -> "Array";
-                case "enum" -> "Enum";
-                default -> value.matches("-?\\d+(\\.\\d+)?") ? "Number" : "String";
-            };
-            return new BaseValueInfoData(type, (value.matches("\\{}|\\[]|enum") ? type : value).getBytes(UTF_8),
-                "{}".equals(value), "[]".equals(value), "enum".equals(value));
-        }
-
-        private CalculationResultBaseData result(ViewInterface view)
-        {
-            List<CalculationResultContextPropertyInfo> context = new ArrayList<>();
-            props.forEach((k, v) -> context.add(new CalculationResultContextPropertyInfo(new PropInfoBaseData(k),
-                v.info())));
-            List<CalculationResultEnumAndColPropertyInfo> elements = new ArrayList<>();
-            items.forEach(v -> elements.add(new CalculationResultEnumAndColPropertyInfo(v.info())));
+            var context = new ArrayList<>(children.keySet().stream().filter(String.class::isInstance).map(
+                k -> new CalculationResultContextPropertyInfo(new PropInfoBaseData((String)k), children.get(k).info()))
+                .toList());
+            var elements = new ArrayList<>(children.keySet().stream().filter(Integer.class::isInstance)
+                .map(k -> new CalculationResultEnumAndColPropertyInfo(children.get(k).info())).toList());
             return new CalculationResultBaseData(info(), new CalculationResultObjData(
                 view == ViewInterface.CONTEXT ? context : null, view == ViewInterface.COLLECTION ? elements : null,
                 view == ViewInterface.ENUM ? elements : null));

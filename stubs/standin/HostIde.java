@@ -10,7 +10,6 @@ import com._1c.g5.v8.dt.platform.services.core.dump.IExternalObjectDumpSupport;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -34,11 +33,9 @@ public final class HostIde
 
     private HostIde(Path workspaceDir) throws Exception
     {
-        Map<String, String> config = new HashMap<>();
-        config.put("osgi.instance.area", workspaceDir.toUri().toString());
-        config.put("org.osgi.framework.storage", Files.createTempDirectory("osgi").toString());
-        config.put("org.osgi.framework.storage.clean", "onFirstInit");
-        Framework framework = Atomos.newAtomos().newFramework(config);
+        Framework framework = Atomos.newAtomos().newFramework(Map.of("osgi.instance.area",
+            workspaceDir.toUri().toString(), "org.osgi.framework.storage", Files.createTempDirectory("osgi").toString(),
+            "org.osgi.framework.storage.clean", "onFirstInit"));
         framework.start();
         BundleContext context = framework.getBundleContext();
         ServiceTracker<IWorkspace, IWorkspace> tracker = new ServiceTracker<>(context, IWorkspace.class, null);
@@ -75,12 +72,12 @@ public final class HostIde
         project.open(null);
         if (sourceFolder != null)
         {
-            Path location = project.getLocation().toFile().toPath();
+            Path location = project.getLocation().toPath();
             try (Stream<Path> files = Files.walk(sourceFolder))
             {
                 for (Path file : (Iterable<Path>)files::iterator)
                 {
-                    Path copy = location.resolve(sourceFolder.relativize(file).toString());
+                    Path copy = location.resolve(sourceFolder.relativize(file));
                     if (Files.isDirectory(file))
                     {
                         Files.createDirectories(copy);

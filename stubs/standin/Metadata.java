@@ -22,15 +22,7 @@ import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 /** The metadata objects and forms of the project folders, and the module resources. */
 final class Metadata
 {
-    private Metadata()
-    {
-    }
-
-    /**
-     * @param folder the platform resource URI of a folder
-     * @return the object of a {@code src/<Type>/<Name>} folder or the form of its {@code Forms/<Form>} folder, the
-     *     root of a resource with the folder's URI; null for another folder
-     */
+    /** @return the object of a {@code src/Type/Name} folder URI or the form of its {@code Forms/Form}, or null */
     static MdObject object(URI folder)
     {
         List<String> s = folder.segmentsList(); // resource, project, src, type, name[, Forms, form]
@@ -62,24 +54,28 @@ final class Metadata
         extends DynamicEObjectImpl
         implements MdObject
     {
+        private final String name;
+
+        private final UUID uuid;
+
         /** Creates the object of that class and name. */
         MdObjectImpl(EClass eClass, String name)
         {
             super(eClass);
-            eSet(eClass.getEStructuralFeature("name"), name);
-            eSet(eClass.getEStructuralFeature("uuid"), UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)));
+            this.name = name;
+            uuid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
         }
 
         @Override
         public String getName()
         {
-            return (String)eGet(eClass().getEStructuralFeature("name"));
+            return name;
         }
 
         @Override
         public UUID getUuid()
         {
-            return (UUID)eGet(eClass().getEStructuralFeature("uuid"));
+            return uuid;
         }
     }
 

@@ -20,14 +20,7 @@ public class V8ProjectManager
     /** The registered projects by name. */
     static final Map<String, IV8Project> PROJECTS = new ConcurrentHashMap<>();
 
-    /**
-     * Registers a workspace project as a V8 project, replacing an earlier registration.
-     *
-     * @param project the workspace project
-     * @param kind the kind, e.g. {@code IExtensionProject.class}
-     * @param parent the parent project of a dependent project, or null
-     * @param configurationName the configuration name of an extension project, or null
-     */
+    /** Registers the project as a V8 project of the kind, with the parent and configuration name (or nulls). */
     public void register(IProject project, Class<? extends IV8Project> kind, IProject parent, String configurationName)
     {
         PROJECTS.put(project.getName(), (IV8Project)Proxy.newProxyInstance(kind.getClassLoader(),

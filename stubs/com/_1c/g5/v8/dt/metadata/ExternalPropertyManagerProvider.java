@@ -7,7 +7,7 @@ public enum ExternalPropertyManagerProvider
     /** The provider. */
     INSTANCE;
 
-    /** @return the manager of the model (the stand-in models hold no external properties) */
+    /** @return the manager of the model (none holds external properties here) */
     public IExternalPropertyManager getExternalPropertyManager(Object model)
     {
         return (object, type) -> null;

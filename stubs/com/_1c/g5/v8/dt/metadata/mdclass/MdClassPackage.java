@@ -1,11 +1,9 @@
 // Stand-in for the host IDE's type of this name.
 package com._1c.g5.v8.dt.metadata.mdclass;
 
-import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EcoreFactory;
-import org.eclipse.emf.ecore.EcorePackage;
 
 /** The metadata classes: a small dynamic package. */
 public interface MdClassPackage
@@ -13,7 +11,7 @@ public interface MdClassPackage
     /** The classes. */
     interface Literals
     {
-        /** A metadata object, with the attributes name and uuid. */
+        /** A metadata object. */
         EClass MD_OBJECT = create(null);
 
         /** A form, a subtype of {@link #MD_OBJECT}. */
@@ -23,24 +21,16 @@ public interface MdClassPackage
         {
             EcoreFactory factory = EcoreFactory.eINSTANCE;
             EClass eClass = factory.createEClass();
+            eClass.setName(superType == null ? "MdObject" : "BasicForm");
             if (superType != null)
             {
-                eClass.setName("BasicForm");
                 eClass.getESuperTypes().add(superType);
                 superType.getEPackage().getEClassifiers().add(eClass);
                 return eClass;
             }
-            eClass.setName("MdObject");
             EPackage ePackage = factory.createEPackage();
             ePackage.setName("mdclass");
             ePackage.getEClassifiers().add(eClass);
-            for (String name : new String[] { "name", "uuid" })
-            {
-                EAttribute attribute = factory.createEAttribute();
-                attribute.setName(name);
-                attribute.setEType(EcorePackage.Literals.EJAVA_OBJECT);
-                eClass.getEStructuralFeatures().add(attribute);
-            }
             return eClass;
         }
     }

@@ -14,15 +14,6 @@ public interface IExternalObjectDumpSupport
     /** @return whether dumps are made for the project */
     boolean isEnabled(IProject project);
 
-    /**
-     * Writes the dump of an external object.
-     *
-     * @param project the project
-     * @param root the root object
-     * @param force whether to write it even when it is up to date
-     * @param monitor the progress monitor, or null
-     * @return the dump file
-     * @throws CoreException when it cannot be written
-     */
+    /** @return the dump file of the external object's root, written when out of date or forced */
     Path getDump(IProject project, EObject root, boolean force, IProgressMonitor monitor) throws CoreException;
 }

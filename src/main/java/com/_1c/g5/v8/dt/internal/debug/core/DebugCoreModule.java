@@ -12,15 +12,12 @@ import com._1c.g5.v8.dt.debug.core.model.values.IBslValueFactory;
 import com._1c.g5.v8.dt.debug.core.runtime.client.IRuntimeDebugClientProvider;
 import com._1c.g5.v8.dt.internal.debug.core.model.BslModuleLocator;
 import com._1c.g5.v8.dt.internal.debug.core.model.BslVariableFactory;
-import com._1c.g5.v8.dt.internal.debug.core.model.DebugAreasPersistenceHelper;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugClientTarget;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeEventDispatcher;
-import com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.BslBreakpointListenerManager;
 import com._1c.g5.v8.dt.internal.debug.core.model.values.BslValueFactory;
 import com._1c.g5.v8.dt.internal.debug.core.runtime.client.RuntimeDebugClientProvider;
 import com._1c.g5.v8.dt.platform.services.core.dump.IExternalObjectDumpSupport;
 import com.google.inject.AbstractModule;
-import com.google.inject.Singleton;
 import com.google.inject.assistedinject.FactoryModuleBuilder;
 
 import org.osgi.framework.BundleContext;
@@ -45,8 +42,6 @@ public class DebugCoreModule
         bind(IBslVariableFactory.class).to(BslVariableFactory.class);
         bind(IBslValueFactory.class).to(BslValueFactory.class);
         bind(IBslModuleLocator.class).to(BslModuleLocator.class);
-        bind(BslBreakpointListenerManager.class).in(Singleton.class);
-        bind(DebugAreasPersistenceHelper.class);
         install(new FactoryModuleBuilder().implement(IRuntimeDebugClientTarget.class, RuntimeDebugClientTarget.class)
             .build(IRuntimeDebugClientTargetFactory.class));
         bindService(IV8ProjectManager.class);

@@ -110,12 +110,6 @@ public class RuntimeDebugEvent
         return requestConnection;
     }
 
-    /** @param requestConnection whether a connection is requested */
-    public void setRequestConnection(boolean requestConnection)
-    {
-        this.requestConnection = requestConnection;
-    }
-
     /** @return the targets */
     public List<DebugTargetId> getTargets()
     {

@@ -30,12 +30,7 @@ public class BslStackFrame
 
     private volatile BslContextValue root;
 
-    /**
-     * Creates the frame.
-     *
-     * @param thread the owning thread
-     * @param data the stack item
-     */
+    /** Creates the frame of the stack item in the thread. */
     public BslStackFrame(RuntimeDebugTargetThread thread, StackItemViewInfoData data)
     {
         super(thread.getDebugTarget());

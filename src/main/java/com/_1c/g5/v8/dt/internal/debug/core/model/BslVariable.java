@@ -57,7 +57,6 @@ public class BslVariable
         value = (IBslValue)newValue;
     }
 
-    /** Not supported: does nothing. */
     @Override
     public void setValue(String expression)
     {

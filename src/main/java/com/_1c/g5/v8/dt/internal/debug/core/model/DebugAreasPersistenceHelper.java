@@ -21,10 +21,13 @@ import org.osgi.service.prefs.BackingStoreException;
 /** Keeps the debug areas, the current area and the auto-attach target types in the project's preferences. */
 public class DebugAreasPersistenceHelper
 {
-    private static final String CURRENT_AREA = "currentDebugArea"; //$NON-NLS-1$
-    private static final String AREAS = "debugAreas"; //$NON-NLS-1$
-    private static final String AUTOATTACH = "autoattachTargets"; //$NON-NLS-1$
     private static final String SEPARATOR = "\n"; //$NON-NLS-1$
+
+    private static final String CURRENT_AREA = "currentDebugArea"; //$NON-NLS-1$
+
+    private static final String AREAS = "debugAreas"; //$NON-NLS-1$
+
+    private static final String AUTOATTACH = "autoattachTargets"; //$NON-NLS-1$
 
     /** Saves the name of the current debug area (null removes it). */
     public void saveCurrentDebugArea(IProject project, String areaName) throws CoreException
@@ -77,8 +80,8 @@ public class DebugAreasPersistenceHelper
     private static <T> List<T> getList(IProject project, String key, Function<String, T> fromText)
     {
         String text = node(project).get(key, ""); //$NON-NLS-1$
-        return text.isEmpty() ? new ArrayList<>()
-            : Arrays.stream(text.split(SEPARATOR)).map(fromText).collect(Collectors.toCollection(ArrayList::new));
+        return new ArrayList<>(
+            text.isEmpty() ? List.of() : Arrays.stream(text.split(SEPARATOR)).map(fromText).toList());
     }
 
     private static void put(IProject project, String key, String value) throws CoreException

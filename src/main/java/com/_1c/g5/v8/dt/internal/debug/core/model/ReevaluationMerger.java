@@ -1,9 +1,9 @@
 package com._1c.g5.v8.dt.internal.debug.core.model;
 
 import com._1c.g5.v8.dt.debug.core.model.IBslVariable;
-import com._1c.g5.v8.dt.debug.core.model.values.IBslValue;
 import com._1c.g5.v8.dt.internal.debug.core.model.values.BslValue;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,10 +14,7 @@ public final class ReevaluationMerger
     {
     }
 
-    /**
-     * @return the fresh variables (all of them when old is {@code null}) with each old one of the same name kept;
-     *     a kept one takes the fresh value unless its own is a loaded value of the same class
-     */
+    /** @return fresh with old variables of the same names kept; each takes the fresh value unless loaded, same class */
     public static IBslVariable[] merge(IBslVariable[] old, IBslVariable[] fresh)
     {
         if (old == null)
@@ -25,10 +22,7 @@ public final class ReevaluationMerger
             return fresh;
         }
         Map<String, BslVariable> byName = new HashMap<>();
-        for (IBslVariable variable : old)
-        {
-            byName.put(variable.getName(), (BslVariable)variable);
-        }
+        Arrays.asList(old).forEach(variable -> byName.put(variable.getName(), (BslVariable)variable));
         IBslVariable[] result = fresh.clone();
         for (int i = 0; i < result.length; i++)
         {
@@ -36,8 +30,7 @@ public final class ReevaluationMerger
             if (kept != null)
             {
                 BslVariable next = (BslVariable)result[i];
-                IBslValue oldValue = kept.getValue();
-                if (!(oldValue instanceof BslValue bslValue && bslValue.isEvaluated()
+                if (!(kept.getValue() instanceof BslValue oldValue && oldValue.isEvaluated()
                     && oldValue.getClass() == next.getValue().getClass()))
                 {
                     kept.setValue(next.getValue());

@@ -9,6 +9,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugException;
@@ -34,41 +35,21 @@ public class RuntimeDebugTargetThread
 
     private volatile BslStackFrame[] frames = NO_FRAMES;
 
-    private List<BslStackFrame> keptFrames = new ArrayList<>();
+    private List<BslStackFrame> keptFrames = List.of();
 
-    /** Thread state. */
+    /** Thread state; DISCONNECTED: not attached to the runtime target. */
     public enum State
     {
-        /** Not attached to the runtime target. */
-        DISCONNECTED,
-        /** Running. */
-        RUNNING,
-        /** Suspended. */
-        SUSPENDED,
-        /** Stepping. */
-        STEPPING,
-        /** Terminated. */
-        TERMINATED
+        DISCONNECTED, RUNNING, SUSPENDED, STEPPING, TERMINATED
     }
 
-    /**
-     * Creates a running thread.
-     *
-     * @param target the debug target
-     * @param id the runtime debug target id
-     */
+    /** Creates a running thread. */
     public RuntimeDebugTargetThread(RuntimeDebugClientTarget target, DebugTargetId id)
     {
         this(target, id, State.RUNNING);
     }
 
-    /**
-     * Creates the thread.
-     *
-     * @param target the debug target
-     * @param id the runtime debug target id
-     * @param state the initial state
-     */
+    /** Creates the thread in the state. */
     public RuntimeDebugTargetThread(RuntimeDebugClientTarget target, DebugTargetId id, State state)
     {
         super(target);
@@ -110,23 +91,18 @@ public class RuntimeDebugTargetThread
         this.threadGroup = threadGroup;
     }
 
-    /**
-     * Replaces the stack; old frames matching the new stack from the bottom by module are kept.
-     *
-     * @param items the new stack, top first
-     */
+    /** Replaces the stack by the items, top first; old frames matching them from the bottom by module are kept. */
     public void updateStackFrames(List<StackItemViewInfoData> items)
     {
-        BslStackFrame[] old = frames;
         BslStackFrame[] fresh = new BslStackFrame[items == null ? 0 : items.size()];
         List<BslStackFrame> kept = new ArrayList<>();
-        int o = old.length;
+        int o = frames.length;
         for (int i = fresh.length - 1; i >= 0; i--)
         {
             StackItemViewInfoData item = items.get(i);
-            if (o > 0 && old[o - 1].getModuleId().equals(item.getModuleID()))
+            if (o > 0 && frames[o - 1].getModuleId().equals(item.getModuleID()))
             {
-                fresh[i] = old[--o];
+                fresh[i] = frames[--o];
                 fresh[i].update(item);
                 kept.add(fresh[i]);
             }
@@ -143,17 +119,11 @@ public class RuntimeDebugTargetThread
     /** @param items stack items to append below the current frames */
     public void concatenateStackFrames(List<StackItemViewInfoData> items)
     {
-        List<BslStackFrame> all = new ArrayList<>(Arrays.asList(frames));
-        items.forEach(item -> all.add(new BslStackFrame(this, item)));
-        frames = all.toArray(NO_FRAMES);
+        frames = Stream.concat(Arrays.stream(frames), items.stream().map(item -> new BslStackFrame(this, item)))
+            .toArray(BslStackFrame[]::new);
     }
 
-    /**
-     * Marks the thread suspended and reevaluates the loaded values of the kept frames.
-     *
-     * @param detail the debug event detail
-     * @throws DebugException if a reevaluation cannot be sent
-     */
+    /** Marks the thread suspended and reevaluates the loaded values of the kept frames. */
     public void suspended(int detail) throws DebugException
     {
         state = State.SUSPENDED;
@@ -166,7 +136,7 @@ public class RuntimeDebugTargetThread
                 target.getEvaluationEngine().evaluate(chain);
             }
         }
-        keptFrames = new ArrayList<>();
+        keptFrames = List.of();
     }
 
     /** @param detail the debug event detail */
@@ -195,11 +165,7 @@ public class RuntimeDebugTargetThread
         return state == State.STEPPING;
     }
 
-    /**
-     * Attaches the runtime debug target of this disconnected thread.
-     *
-     * @throws DebugException if the target cannot be attached
-     */
+    /** Attaches the runtime debug target of this disconnected thread. */
     public void attach() throws DebugException
     {
         owner.attachRuntimeDebugTarget(id);

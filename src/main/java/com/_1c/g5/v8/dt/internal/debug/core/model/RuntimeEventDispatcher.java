@@ -15,8 +15,6 @@ import org.eclipse.debug.core.DebugException;
 public class RuntimeEventDispatcher
     implements IRuntimeEventDispatcher
 {
-    private static final long POLL_PERIOD = 200;
-
     private volatile boolean running;
 
     @Override
@@ -40,13 +38,7 @@ public class RuntimeEventDispatcher
         {
             try
             {
-                for (RuntimeDebugEvent event : client.ping())
-                {
-                    if (running)
-                    {
-                        dispatch(event, processor, engine);
-                    }
-                }
+                client.ping().stream().filter(event -> running).forEach(event -> dispatch(event, processor, engine));
             }
             catch (RuntimeDebugClientException e)
             {
@@ -57,7 +49,7 @@ public class RuntimeEventDispatcher
             }
             try
             {
-                Thread.sleep(POLL_PERIOD);
+                Thread.sleep(200);
             }
             catch (InterruptedException e)
             {

@@ -3,21 +3,12 @@ package com._1c.g5.v8.dt.internal.debug.core.model;
 import static com._1c.g5.v8.dt.internal.debug.core.model.DebugFixture.await;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com._1c.g5.v8.dt.core.platform.IExtensionProject;
-import com._1c.g5.v8.dt.core.platform.IExternalObjectProject;
-import com._1c.g5.v8.dt.core.platform.IV8Project;
-import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslBreakpointListener;
-import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslLineBreakpoint;
-import com._1c.g5.v8.dt.debug.model.base.data.BSLModuleIdInternal;
-import com._1c.g5.v8.dt.debug.model.base.data.BSLModuleType;
-import com._1c.g5.v8.dt.debug.model.base.data.DebugTargetId;
-import com._1c.g5.v8.dt.debug.model.rte.info.CheckBPCondErrorInfo;
-import com._1c.g5.v8.dt.debug.model.rte.info.ErrorViewInfoData;
+import com._1c.g5.v8.dt.core.platform.*;
+import com._1c.g5.v8.dt.debug.core.model.breakpoints.*;
+import com._1c.g5.v8.dt.debug.model.base.data.*;
+import com._1c.g5.v8.dt.debug.model.rte.info.*;
 import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
-import com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.BslBreakpointListenerManager;
-import com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.BslExceptionBreakpoint;
-import com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.BslLineBreakpoint;
-import com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.BslRunToLineBreakpoint;
+import com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.*;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -27,15 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.debug.core.DebugEvent;
-import org.eclipse.debug.core.DebugException;
-import org.eclipse.debug.core.DebugPlugin;
-import org.eclipse.debug.core.IBreakpointManager;
-import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.*;
 import org.eclipse.emf.common.util.URI;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 /** Breakpoints and show requests of a connected target. */
 class BreakpointsTest
@@ -54,7 +39,7 @@ class BreakpointsTest
     @BeforeEach
     void setUp() throws Exception
     {
-        f = new DebugFixture(null, "8.3.24");
+        f = new DebugFixture();
         manager = DebugPlugin.getDefault().getBreakpointManager();
         listeners = DebugCorePlugin.getDefault().getInjector().getInstance(BslBreakpointListenerManager.class);
         listeners.addListener(this);
@@ -94,7 +79,7 @@ class BreakpointsTest
     {
         vote = Action.SKIP;
         var b = bp(f.project, 4);
-        var t = start();
+        var t = f.startThread();
         await(() -> "suspended".equals(f.run(LINE + 4)));
         await(() -> "running".equals(f.run(LINE + 5)));
         assertEquals(List.of(b), heard);
@@ -106,7 +91,7 @@ class BreakpointsTest
     {
         var b = bp(f.project, 4);
         var c = bp(f.project, 2);
-        hit(start(), LINE + 4);
+        hit(f.startThread(), LINE + 4);
         settle();
         b.setEnabled(false);
         settle();
@@ -123,7 +108,7 @@ class BreakpointsTest
             .setAttribute("com._1c.g5.v8.dt.debug.core.ATTR_EXTERNAL_OBJECT_PROJECT_NAME", x.getName());
         var e = bp(project("E", IExtensionProject.class), 2);
         var o = bp(x, 3);
-        var t = start();
+        var t = f.startThread();
         hit(t, "line t1 ext:Ext:" + GOODS + 2);
         hit(t, "line t1 external:" + GOODS + 3);
         assertEquals(List.of(e, o), heard);
@@ -137,7 +122,7 @@ class BreakpointsTest
     {
         var all = new BslExceptionBreakpoint(f.project, true, null);
         manager.addBreakpoint(all);
-        var t = start();
+        var t = f.startThread();
         assertTrue(hit(t, "raise t1 Boom").endsWith("(Boom)"));
         manager.removeBreakpoint(all, true);
         manager.addBreakpoint(new BslExceptionBreakpoint(f.project, false, "A"));
@@ -151,7 +136,7 @@ class BreakpointsTest
     void runToLineOnce() throws Exception
     {
         bp(f.project, 2);
-        var t = start();
+        var t = f.startThread();
         f.target.breakpointAdded(new BslRunToLineBreakpoint(f.project.getFile(OBJ), 4));
         hit(t, LINE + 4);
         assertEquals("running", f.run(LINE + 4));
@@ -164,7 +149,7 @@ class BreakpointsTest
         var b = bp(f.project, 4);
         b.setCondition("Qty >");
         b.setConditionEnabled(true);
-        start();
+        f.startThread();
         await(() -> "suspended".equals(f.run(LINE + 4)));
         await(() -> !heard.isEmpty());
         assertEquals(List.of(List.of(b, "Condition error: Qty >")), heard);
@@ -211,11 +196,6 @@ class BreakpointsTest
         var p = f.host.createProject(f.project.getName() + suffix, Path.of("example/sample"));
         f.host.projects().register(p, kind, f.project, "Ext");
         return p;
-    }
-
-    private RuntimeDebugTargetThread start() throws Exception
-    {
-        return f.startThread("t1", "s1", "SERVER");
     }
 
     private String hit(RuntimeDebugTargetThread t, String command) throws Exception

@@ -1,8 +1,6 @@
 package com._1c.g5.v8.dt.internal.debug.core.model;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com._1c.g5.v8.dt.debug.model.area.DebugAreaInfo;
 import com._1c.g5.v8.dt.debug.model.base.data.DebugTargetType;
@@ -10,7 +8,6 @@ import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
 
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.Test;
@@ -32,7 +29,7 @@ class DebugAreasPersistenceHelperTest
         helper.saveAutoattachTargets(project, List.of(DebugTargetType.CLIENT, DebugTargetType.SERVER));
 
         assertEquals(List.of("A", "B"),
-            helper.loadDebugAreas(project).stream().map(DebugAreaInfo::getName).collect(Collectors.toList()));
+            helper.loadDebugAreas(project).stream().map(DebugAreaInfo::getName).toList());
         assertEquals("B", helper.loadCurrentDebugArea(project));
         assertEquals(List.of(DebugTargetType.CLIENT, DebugTargetType.SERVER), helper.loadAutoattachTargets(project));
 

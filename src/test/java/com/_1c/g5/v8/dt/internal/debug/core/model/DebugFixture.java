@@ -15,12 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.debug.core.DebugEvent;
-import org.eclipse.debug.core.DebugPlugin;
-import org.eclipse.debug.core.IDebugEventSetListener;
-import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
-import org.eclipse.debug.core.Launch;
+import org.eclipse.debug.core.*;
 
 import standin.DebugServer;
 import standin.HostIde;
@@ -41,6 +36,11 @@ class DebugFixture
 
     final List<DebugEvent> events = new CopyOnWriteArrayList<>();
 
+    DebugFixture() throws Exception
+    {
+        this(null, "8.3.24");
+    }
+
     DebugFixture(String password, String version) throws Exception
     {
         host = HostIde.start(Files.createTempDirectory("ws"));
@@ -54,8 +54,7 @@ class DebugFixture
     /** Makes another target of the project through the plug-in's factory. */
     RuntimeDebugClientTarget newTarget() throws Exception
     {
-        DebugPlugin debug = DebugPlugin.getDefault();
-        ILaunchConfigurationWorkingCopy configuration = debug.getLaunchManager()
+        ILaunchConfigurationWorkingCopy configuration = DebugPlugin.getDefault().getLaunchManager()
             .getLaunchConfigurationType("com._1c.g5.v8.dt.debug.core.runtimeClient").newInstance(null, "test");
         configuration.setAttribute("com._1c.g5.v8.dt.debug.core.ATTR_PROJECT_NAME", project.getName());
         ILaunch launch = new Launch(configuration, "debug", null);
@@ -65,17 +64,23 @@ class DebugFixture
                 ScriptVariant.ENGLISH);
     }
 
+    /** @return the stand-in's URL */
+    String url()
+    {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
     /** Connects the target to the stand-in under the infobase alias "ib". */
     boolean connect(String password) throws Exception
     {
-        return target.connect("http://127.0.0.1:" + server.getPort(), "ib", password);
+        return target.connect(url(), "ib", password);
     }
 
-    /** Connects, starts a runtime target and waits for its thread and its attach request. */
-    RuntimeDebugTargetThread startThread(String name, String session, String type) throws Exception
+    /** Connects, starts the server runtime target t1 and waits for its thread and its attach request. */
+    RuntimeDebugTargetThread startThread() throws Exception
     {
         assertTrue(connect(null));
-        run("start " + name + " " + session + " " + type);
+        run("start t1 s1 SERVER");
         await(() -> target.getThreads().length > 0);
         Thread.sleep(300);
         return target.getThreads()[0];
@@ -90,11 +95,10 @@ class DebugFixture
     /** Waits up to ten seconds for the condition. */
     static void await(BooleanSupplier condition) throws InterruptedException
     {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++)
+        boolean met;
+        for (int i = 0; !(met = condition.getAsBoolean()) && i < 200; i++)
         {
             Thread.sleep(50);
-            met = condition.getAsBoolean();
         }
         assertTrue(met);
     }

@@ -1,11 +1,7 @@
 package com._1c.g5.v8.dt.internal.debug.core.model;
 
 import static com._1c.g5.v8.dt.internal.debug.core.model.DebugFixture.await;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URL;
 
@@ -19,9 +15,9 @@ class RuntimeDebugClientTargetTest
     @Test
     void connectsAndTracksThreads() throws Exception
     {
-        try (DebugFixture f = new DebugFixture(null, "8.3.24"))
+        try (DebugFixture f = new DebugFixture())
         {
-            RuntimeDebugTargetThread t = f.startThread("t1", "s1", "SERVER");
+            RuntimeDebugTargetThread t = f.startThread();
             assertTrue(f.fired(f.target, DebugEvent.CREATE, DebugEvent.UNSPECIFIED));
             assertEquals(1, f.target.getThreadGroups().length);
             assertArrayEquals(new Object[] { t }, f.target.getThreadGroups()[0].getThreads());
@@ -30,9 +26,8 @@ class RuntimeDebugClientTargetTest
             f.run("end t1");
             await(() -> f.target.getThreads().length == 0);
             assertEquals(0, f.target.getThreadGroups().length);
-            String url = "http://127.0.0.1:" + f.server.getPort();
-            assertEquals(f.project.getName() + " at " + url, f.target.getName());
-            assertEquals(new URL(url), f.target.getAdapter(URL.class));
+            assertEquals(f.project.getName() + " at " + f.url(), f.target.getName());
+            assertEquals(new URL(f.url()), f.target.getAdapter(URL.class));
         }
     }
 
@@ -52,14 +47,13 @@ class RuntimeDebugClientTargetTest
     @Test
     void secondDebuggerAndTermination() throws Exception
     {
-        try (DebugFixture f = new DebugFixture(null, "8.3.24"))
+        try (DebugFixture f = new DebugFixture())
         {
             RuntimeDebugClientTarget second = f.newTarget();
-            String url = "http://127.0.0.1:" + f.server.getPort();
             assertTrue(f.connect(null));
-            assertThrows(DebugException.class, () -> second.connect(url, "ib", null));
+            assertThrows(DebugException.class, () -> second.connect(f.url(), "ib", null));
             f.target.terminate();
-            assertTrue(second.connect(url, "ib", null));
+            assertTrue(second.connect(f.url(), "ib", null));
             f.run("quit");
             await(second::isTerminated);
             assertTrue(f.fired(second, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
@@ -69,7 +63,7 @@ class RuntimeDebugClientTargetTest
     @Test
     void noServer() throws Exception
     {
-        try (DebugFixture f = new DebugFixture(null, "8.3.24"))
+        try (DebugFixture f = new DebugFixture())
         {
             f.server.stop();
             assertFalse(f.connect(null));

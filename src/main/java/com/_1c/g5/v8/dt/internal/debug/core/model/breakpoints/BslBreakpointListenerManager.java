@@ -5,6 +5,7 @@ import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslBreakpointListener.Acti
 import com._1c.g5.v8.dt.debug.core.model.breakpoints.IBslLineBreakpoint;
 import com.google.inject.Singleton;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.emf.common.util.URI;
@@ -27,22 +28,11 @@ public class BslBreakpointListenerManager
         listeners.remove(listener);
     }
 
-    /**
-     * Tells every listener of the hit.
-     *
-     * @return SKIP when a listener votes SKIP and none votes SUSPEND, else SUSPEND
-     */
+    /** Tells every listener of the hit; returns SKIP if one votes SKIP and none votes SUSPEND, else SUSPEND. */
     public Action notifyBreakpointHit(IBslLineBreakpoint breakpoint)
     {
-        boolean skip = false;
-        boolean suspend = false;
-        for (IBslBreakpointListener listener : listeners)
-        {
-            Action action = listener.breakpointHit(breakpoint);
-            skip |= action == Action.SKIP;
-            suspend |= action == Action.SUSPEND;
-        }
-        return skip && !suspend ? Action.SKIP : Action.SUSPEND;
+        List<Action> votes = listeners.stream().map(listener -> listener.breakpointHit(breakpoint)).toList();
+        return votes.contains(Action.SKIP) && !votes.contains(Action.SUSPEND) ? Action.SKIP : Action.SUSPEND;
     }
 
     /** Tells the listeners that the breakpoint's condition failed at runtime. */

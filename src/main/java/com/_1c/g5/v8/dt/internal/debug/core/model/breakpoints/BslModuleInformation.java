@@ -3,27 +3,15 @@ package com._1c.g5.v8.dt.internal.debug.core.model.breakpoints;
 import com._1c.g5.v8.dt.debug.core.model.BslModuleReference;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /** Module of line breakpoints as sent to the debug server. */
-public final class BslModuleInformation
+public record BslModuleInformation(String objectId, String propertyId, String projectName, String url,
+    String extensionName)
     implements Serializable
 {
-    private static final long serialVersionUID = 1L;
-
-    private final String objectId;
-    private final String propertyId;
-    private final String projectName;
-    private final String url;
-    private final String extensionName;
-
     private BslModuleInformation(BslModuleReference reference, String url, String extensionName)
     {
-        objectId = reference.getObjectId();
-        propertyId = reference.getPropertyId();
-        projectName = reference.getProject().getName();
-        this.url = url;
-        this.extensionName = extensionName;
+        this(reference.getObjectId(), reference.getPropertyId(), reference.getProject().getName(), url, extensionName);
     }
 
     /** @return the information of a configuration module */
@@ -66,24 +54,5 @@ public final class BslModuleInformation
     public String getExtensionName()
     {
         return extensionName;
-    }
-
-    @Override
-    public boolean equals(Object obj)
-    {
-        if (!(obj instanceof BslModuleInformation))
-        {
-            return false;
-        }
-        BslModuleInformation other = (BslModuleInformation)obj;
-        return Objects.equals(objectId, other.objectId) && Objects.equals(propertyId, other.propertyId)
-            && Objects.equals(projectName, other.projectName) && Objects.equals(url, other.url)
-            && Objects.equals(extensionName, other.extensionName);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Objects.hash(objectId, propertyId, projectName, url, extensionName);
     }
 }

@@ -50,7 +50,7 @@ public class RuntimeEvaluationEngine
         }
     }
 
-    /** Hands the answer to the listener of its request; answers of forgotten requests are dropped. */
+    /** Hands the answer to its request's listener; answers of forgotten requests are dropped. */
     public void evaluationCompleted(UUID requestId, CalculationResultBaseData result)
     {
         EvaluationRequest request = pending.remove(requestId);

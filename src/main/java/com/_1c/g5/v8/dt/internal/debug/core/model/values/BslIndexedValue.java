@@ -2,8 +2,6 @@ package com._1c.g5.v8.dt.internal.debug.core.model.values;
 
 import com._1c.g5.v8.dt.debug.core.model.IBslStackFrame;
 import com._1c.g5.v8.dt.debug.core.model.IBslVariable;
-import com._1c.g5.v8.dt.debug.core.model.evaluation.EvaluationChain;
-import com._1c.g5.v8.dt.debug.core.model.evaluation.EvaluationRequest;
 import com._1c.g5.v8.dt.debug.core.model.evaluation.EvaluationResult;
 import com._1c.g5.v8.dt.debug.core.model.evaluation.IEvaluationChain;
 import com._1c.g5.v8.dt.debug.core.model.values.BslValuePath;
@@ -20,6 +18,7 @@ import com._1c.g5.v8.dt.internal.debug.core.model.ReevaluationMerger;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.IntStream;
 
 import org.eclipse.debug.core.DebugException;
 
@@ -56,9 +55,9 @@ public abstract class BslIndexedValue
     @Override
     public IBslVariable[] getVariables() throws DebugException
     {
-        if (isNotEvaluatedOrEvaluating(variablesState))
+        if (!isEvaluated())
         {
-            evaluate(getPath(), viewInterface, this::loaded);
+            evaluate(getPath(), viewInterface, result -> loaded(result, false));
         }
         return super.getVariables();
     }
@@ -70,7 +69,7 @@ public abstract class BslIndexedValue
         {
             variablesState = EvaluationState.EVALUATING;
             valueStateChanged();
-            evaluate(getPath(), viewInterface, this::loaded);
+            evaluate(getPath(), viewInterface, result -> loaded(result, false));
         }
     }
 
@@ -81,65 +80,42 @@ public abstract class BslIndexedValue
         {
             return null;
         }
-        IEvaluationChain chain = new EvaluationChain(getStackFrame(), EvaluationRequest.builder(getPath())
-            .setStackFrame(getStackFrame())
-            .setExpressionUuid(getParentUuid())
-            .setInterface(viewInterface)
-            .setEvaluationListener(result -> {
-                CalculationResultBaseData evaluation = check(result);
-                BaseValueInfoData newValue = evaluation.getResultValueInfo();
-                if (keepReevaluatedValue(this, newValue))
-                {
-                    value = newValue;
-                    updatePresentation(newValue);
-                    synchronized (this)
-                    {
-                        variables = ReevaluationMerger.merge(variables, getVariables(evaluation));
-                        variablesState = EvaluationState.EVALUATED;
-                        valueStateChanged();
-                    }
-                }
-            })
-            .build());
-        if (variables != null)
-        {
-            chain.combine(getReevaluation(variables));
-        }
-        return chain;
+        IEvaluationChain chain = evaluationChain(getPath(), viewInterface, result -> loaded(result, true));
+        return variables == null ? chain : chain.combine(getReevaluation(variables));
     }
 
-    private void loaded(EvaluationResult result) throws DebugException
+    private void loaded(EvaluationResult result, boolean merge) throws DebugException
     {
-        CalculationResultBaseData evaluation = check(result);
-        value = evaluation.getResultValueInfo();
+        CalculationResultBaseData evaluation = result.getResult();
+        if (evaluation == null)
+        {
+            throw new DebugException(DebugCorePlugin.createErrorStatus(MessageFormat.format(
+                Messages.BslContextValue_Unexpected_empty_value_evaluation_result_for__0, getValueString())));
+        }
+        BaseValueInfoData info = evaluation.getResultValueInfo();
+        if (merge && !keepReevaluatedValue(this, info))
+        {
+            return;
+        }
+        value = info;
+        if (merge)
+        {
+            updatePresentation(info);
+        }
         synchronized (this)
         {
-            variables = getVariables(evaluation);
+            IBslVariable[] fresh = getVariables(evaluation);
+            variables = merge ? ReevaluationMerger.merge(variables, fresh) : fresh;
             variablesState = EvaluationState.EVALUATED;
             valueStateChanged();
         }
     }
 
-    private CalculationResultBaseData check(EvaluationResult result) throws DebugException
-    {
-        if (result.getResult() == null)
-        {
-            throw new DebugException(DebugCorePlugin.createErrorStatus(MessageFormat.format(
-                Messages.BslContextValue_Unexpected_empty_value_evaluation_result_for__0, getValueString())));
-        }
-        return result.getResult();
-    }
-
     private IBslVariable[] getVariables(CalculationResultBaseData calculationResult) throws DebugException
     {
         List<CalculationResultEnumAndColPropertyInfo> elements = getValuesCollection(calculationResult);
-        IBslVariable[] result = new IBslVariable[elements.size()];
-        for (int i = 0; i < result.length; i++)
-        {
-            result[i] = getDebugTarget().getVariablesFactory()
-                .createVariable(getStackFrame(), new PropInfoBaseData(String.valueOf(i)),
-                    toIndexedChild(getPath(), i), elements.get(i).getValueInfo(), getParentUuid());
-        }
-        return result;
+        return IntStream.range(0, elements.size()).mapToObj(i -> getDebugTarget().getVariablesFactory().createVariable(
+            getStackFrame(), new PropInfoBaseData(String.valueOf(i)), toIndexedChild(getPath(), i),
+            elements.get(i).getValueInfo(), getParentUuid())).toArray(IBslVariable[]::new);
     }
 }

@@ -17,6 +17,7 @@ import com._1c.g5.v8.dt.internal.debug.core.model.BslVariable;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimeDebugElement;
 import com._1c.g5.v8.dt.internal.debug.core.model.RuntimePresentationConverter;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
@@ -65,12 +66,10 @@ public class BslValue
         boolean isIndexedElementValue)
     {
         this(stackFrame, path, parentUuid, value, listener);
-        variables = properties.stream()
-            .map(property -> getDebugTarget().getVariablesFactory()
-                .createVariable(stackFrame, property.getPropInfo(),
-                    path.toProperty(property.getPropInfo().getPropName()), property.getValueInfo(), parentUuid))
-            .sorted(Comparator.comparing(IBslVariable::getName, String.CASE_INSENSITIVE_ORDER))
-            .toArray(IBslVariable[]::new);
+        variables = properties.stream().map(property -> getDebugTarget().getVariablesFactory().createVariable(
+            stackFrame, property.getPropInfo(), path.toProperty(property.getPropInfo().getPropName()),
+            property.getValueInfo(), parentUuid)).sorted(Comparator.comparing(IBslVariable::getName,
+            String.CASE_INSENSITIVE_ORDER)).toArray(IBslVariable[]::new);
     }
 
     @Override
@@ -154,13 +153,15 @@ public class BslValue
     protected void evaluate(BslValuePath valuePath, ViewInterface viewInterface, IEvaluationListener resultListener)
         throws DebugException
     {
-        getDebugTarget().getEvaluationEngine()
-            .evaluate(new EvaluationChain(stackFrame, EvaluationRequest.builder(valuePath)
-                .setStackFrame(stackFrame)
-                .setExpressionUuid(parentUuid)
-                .setInterface(viewInterface)
-                .setEvaluationListener(resultListener)
-                .build()));
+        getDebugTarget().getEvaluationEngine().evaluate(evaluationChain(valuePath, viewInterface, resultListener));
+    }
+
+    /** @return the request chain that {@code evaluate} sends for the same arguments */
+    IEvaluationChain evaluationChain(BslValuePath valuePath, ViewInterface viewInterface,
+        IEvaluationListener resultListener)
+    {
+        return new EvaluationChain(stackFrame, EvaluationRequest.builder(valuePath).setStackFrame(stackFrame)
+            .setExpressionUuid(parentUuid).setInterface(viewInterface).setEvaluationListener(resultListener).build());
     }
 
     /** @return whether current keeps its class for info; if not, the listener gets a fresh value of the right class */
@@ -184,12 +185,7 @@ public class BslValue
     /** @return the children's reevaluation chains combined, {@code null} when there are none */
     protected IEvaluationChain getReevaluation(IBslVariable[] children)
     {
-        IEvaluationChain chain = null;
-        for (IBslVariable child : children)
-        {
-            IEvaluationChain next = ((BslVariable)child).getValue().reevaluate();
-            chain = chain == null ? next : chain.combine(next);
-        }
-        return chain;
+        return Arrays.stream(children).map(child -> ((BslVariable)child).getValue().reevaluate())
+            .reduce(null, (chain, next) -> chain == null ? next : chain.combine(next));
     }
 }

@@ -31,13 +31,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 /** Debug server client that sends each call as one HTTP POST of Java-serialized arguments. */
 public class RuntimeDebugHttpClient
     implements IRuntimeDebugClient
 {
-    private static final int[] OLDEST_VERSION = { 8, 3, 10 };
-
     private final HttpClient http = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
 
     private String url;
@@ -56,18 +55,9 @@ public class RuntimeDebugHttpClient
     public IDebugServerVersion getVersion() throws RuntimeDebugClientException
     {
         String version = call("getVersion"); //$NON-NLS-1$
-        String[] parts = version.split("\\."); //$NON-NLS-1$
-        for (int i = 0; i < OLDEST_VERSION.length; i++)
+        if (Runtime.Version.parse(version).compareTo(Runtime.Version.parse("8.3.10")) < 0) //$NON-NLS-1$
         {
-            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
-            if (part != OLDEST_VERSION[i])
-            {
-                if (part < OLDEST_VERSION[i])
-                {
-                    throw new UnsupportedDebugServerException(version);
-                }
-                break;
-            }
+            throw new UnsupportedDebugServerException(version);
         }
         return () -> version;
     }
@@ -202,37 +192,28 @@ public class RuntimeDebugHttpClient
     @SuppressWarnings("unchecked")
     private <T> T call(String method, Object... args) throws RuntimeDebugClientException
     {
-        Object[] request = new Object[args.length + 2];
-        request[0] = debuggerId;
-        request[1] = infobaseAlias;
-        System.arraycopy(args, 0, request, 2, args.length);
         try
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bytes))
             {
-                out.writeObject(request);
+                out.writeObject(Stream.concat(Stream.of(debuggerId, infobaseAlias), Stream.of(args)).toArray());
             }
-            HttpResponse<byte[]> response = http.send(
-                HttpRequest.newBuilder(URI.create(url + '/' + method)).timeout(Duration.ofSeconds(30))
-                    .POST(HttpRequest.BodyPublishers.ofByteArray(bytes.toByteArray())).build(),
-                HttpResponse.BodyHandlers.ofByteArray());
+            HttpResponse<byte[]> response = http.send(HttpRequest.newBuilder(URI.create(url + '/' + method))
+                .timeout(Duration.ofSeconds(30)).POST(HttpRequest.BodyPublishers.ofByteArray(bytes.toByteArray()))
+                .build(), HttpResponse.BodyHandlers.ofByteArray());
             if (response.statusCode() != 200)
             {
                 throw new RuntimeDebugClientException(new String(response.body(), StandardCharsets.UTF_8));
             }
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(response.body())))
+            return (T)new ObjectInputStream(new ByteArrayInputStream(response.body())).readObject();
+        }
+        catch (IOException | ClassNotFoundException | InterruptedException | RuntimeException e)
+        {
+            if (e instanceof InterruptedException)
             {
-                return (T)in.readObject();
+                Thread.currentThread().interrupt();
             }
-        }
-        catch (IOException | ClassNotFoundException | RuntimeException e)
-        {
-            throw new RuntimeDebugClientException(e.toString(), e);
-        }
-        catch (InterruptedException e)
-        {
-            Thread.currentThread().interrupt();
             throw new RuntimeDebugClientException(e.toString(), e);
         }
     }
