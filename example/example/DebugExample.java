@@ -5,6 +5,7 @@ import static java.lang.System.out;
 import com._1c.g5.v8.dt.core.platform.IConfigurationProject;
 import com._1c.g5.v8.dt.debug.core.model.IRuntimeDebugClientTarget;
 import com._1c.g5.v8.dt.debug.core.model.IRuntimeDebugClientTargetFactory;
+import com._1c.g5.v8.dt.debug.model.base.data.DebugTargetType;
 import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
 import com._1c.g5.v8.dt.internal.debug.core.model.breakpoints.BslLineBreakpoint;
 import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
@@ -69,7 +70,13 @@ public final class DebugExample
                 }
             }
         });
-        out.println("Connected: " + target.connect("http://127.0.0.1:" + port, "infobase", null));
+        boolean connected = target.connect("http://127.0.0.1:" + port, "infobase", null);
+        out.println("Connected: " + connected);
+        if (!connected)
+        {
+            System.exit(1);
+        }
+        target.setAutoconnectDebugTargets(List.of(DebugTargetType.values()));
     }
 
     private static void print(DebugEvent event) throws DebugException
@@ -100,7 +107,10 @@ public final class DebugExample
             {
                 out.println("  at " + frame.getName());
             }
-            thread.getTopStackFrame().getVariables();
+            if (thread.hasStackFrames())
+            {
+                thread.getTopStackFrame().getVariables();
+            }
         }
         else if (source instanceof IStackFrame frame && kind == DebugEvent.CHANGE
             && frame == frame.getThread().getTopStackFrame())

@@ -59,7 +59,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * line T (MODULE PROP LINE)+ (top first; MODULE: id, ext:EXT:id or external:id), raise T MESSAGE, compile T A|B
  * error MODULE PROP LINE TEXT, show Metadata.Name, set T PATH(A.B[0]{1}) VALUE(number, text, {}, [] or enum)
  * </pre>
- * start answers T's UUID; line, raise and compile answer suspended or running.
+ * start attaches T to the debuggers auto-attaching its type and area, tells them and answers T's UUID; line, raise
+ * and compile answer suspended or running.
  */
 public final class DebugServer
 {
@@ -160,9 +161,11 @@ public final class DebugServer
                 s.area = w.length > 4 ? w[4] : null;
                 targets.put(s.id.getId(), s);
                 debuggers.values().stream().filter(x -> x.autoTypes.contains(s.id.getTargetType())
-                    && (x.autoAreas.contains(null) || x.autoAreas.contains(s.area)))
-                    .forEach(x -> x.attached.add(s.id.getId()));
-                broadcast(Kind.TARGET_STARTED, s.id);
+                    && (x.autoAreas.contains(null) || x.autoAreas.contains(s.area))).forEach(x ->
+                    {
+                        x.attached.add(s.id.getId());
+                        x.events.add(new RuntimeDebugEvent(Kind.TARGET_STARTED, s.id));
+                    });
                 return s.id.getId();
             }
             case "line" ->
@@ -180,10 +183,10 @@ public final class DebugServer
                 var top = t.stack.get(0);
                 var module = top.getModuleID();
                 var condition = t.state.equals("stepping") ? "" : d.breakpoints.entrySet().stream()
-                    .filter(e -> module.equals(new BSLModuleIdInternal(module.getType(), e.getKey().getObjectId(),
-                        e.getKey().getPropertyId(), e.getKey().getExtensionName())))
-                    .flatMap(e -> e.getValue().stream()).filter(b -> b.getLine() == top.getLineNo())
-                    .map(b -> Objects.toString(b.getCondition(), "")).findFirst().orElse("false");
+                    .filter(e -> module.equals(new BSLModuleIdInternal(module.getType(), e.getKey().objectId(),
+                        e.getKey().propertyId(), e.getKey().extensionName())))
+                    .flatMap(e -> e.getValue().stream()).filter(b -> b.line() == top.getLineNo())
+                    .map(b -> Objects.toString(b.condition(), "")).findFirst().orElse("false");
                 if (condition.matches("|true"))
                 {
                     suspend(d, t, Kind.SUSPENDED);

@@ -7,6 +7,6 @@ public enum BSLModuleType
     CONFIG_MODULE,
     /** A module of an extension object. */
     EXTENSION_MODULE,
-    /** A module of an adopted object in an extension. */
+    /** A module of an external object. */
     EXT_MD_MODULE
 }

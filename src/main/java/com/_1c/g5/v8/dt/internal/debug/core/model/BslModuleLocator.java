@@ -27,6 +27,10 @@ public class BslModuleLocator
     @Override
     public URI getModuleUri(BslModuleReference reference)
     {
+        if (reference.getProject() == null)
+        {
+            return null;
+        }
         URI[] found = new URI[1];
         try
         {

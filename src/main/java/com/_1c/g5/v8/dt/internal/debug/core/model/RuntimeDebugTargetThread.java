@@ -35,6 +35,9 @@ public class RuntimeDebugTargetThread
 
     private volatile BslStackFrame[] frames = NO_FRAMES;
 
+    /** The number of frames of the target's own stack, before the appended ones. */
+    private int ownFrameCount;
+
     private List<BslStackFrame> keptFrames = List.of();
 
     /** Thread state; DISCONNECTED: not attached to the runtime target. */
@@ -96,7 +99,7 @@ public class RuntimeDebugTargetThread
     {
         BslStackFrame[] fresh = new BslStackFrame[items == null ? 0 : items.size()];
         List<BslStackFrame> kept = new ArrayList<>();
-        int o = frames.length;
+        int o = ownFrameCount;
         for (int i = fresh.length - 1; i >= 0; i--)
         {
             StackItemViewInfoData item = items.get(i);
@@ -114,6 +117,7 @@ public class RuntimeDebugTargetThread
         }
         keptFrames = kept;
         frames = fresh;
+        ownFrameCount = fresh.length;
     }
 
     /** @param items stack items to append below the current frames */

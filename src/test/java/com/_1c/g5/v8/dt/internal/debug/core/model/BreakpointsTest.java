@@ -114,7 +114,7 @@ class BreakpointsTest
         assertEquals(List.of(e, o), heard);
         assertEquals("running", f.run(LINE + 2));
         var url = "file://" + x.getLocation().toPath().resolveSibling(x.getName() + ".dump");
-        assertTrue(f.target.getModulesBreakpoints().keySet().stream().anyMatch(i -> url.equals(i.getUrl())));
+        assertTrue(f.target.getModulesBreakpoints().keySet().stream().anyMatch(i -> url.equals(i.url())));
     }
 
     @Test

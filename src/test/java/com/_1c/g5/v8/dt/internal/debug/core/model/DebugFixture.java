@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com._1c.g5.v8.dt.core.platform.IConfigurationProject;
 import com._1c.g5.v8.dt.debug.core.model.IRuntimeDebugClientTargetFactory;
+import com._1c.g5.v8.dt.debug.model.base.data.DebugTargetType;
 import com._1c.g5.v8.dt.internal.debug.core.DebugCorePlugin;
 import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
 
@@ -70,19 +71,23 @@ class DebugFixture
         return "http://127.0.0.1:" + server.getPort();
     }
 
-    /** Connects the target to the stand-in under the infobase alias "ib". */
+    /** Connects the target to the stand-in under the infobase alias "ib", attaching targets of all types. */
     boolean connect(String password) throws Exception
     {
-        return target.connect(url(), "ib", password);
+        boolean connected = target.connect(url(), "ib", password);
+        if (connected)
+        {
+            target.setAutoconnectDebugTargets(List.of(DebugTargetType.values()));
+        }
+        return connected;
     }
 
-    /** Connects, starts the server runtime target t1 and waits for its thread and its attach request. */
+    /** Connects, starts the server runtime target t1 and waits for its thread. */
     RuntimeDebugTargetThread startThread() throws Exception
     {
         assertTrue(connect(null));
         run("start t1 s1 SERVER");
         await(() -> target.getThreads().length > 0);
-        Thread.sleep(300);
         return target.getThreads()[0];
     }
 

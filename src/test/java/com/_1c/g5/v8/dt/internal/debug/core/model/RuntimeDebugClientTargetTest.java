@@ -55,8 +55,7 @@ class RuntimeDebugClientTargetTest
             f.target.terminate();
             assertTrue(second.connect(f.url(), "ib", null));
             f.run("quit");
-            await(second::isTerminated);
-            assertTrue(f.fired(second, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
+            await(() -> second.isTerminated() && f.fired(second, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
         }
     }
 

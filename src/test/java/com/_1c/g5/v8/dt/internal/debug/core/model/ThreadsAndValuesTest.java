@@ -161,7 +161,8 @@ class ThreadsAndValuesTest
 
     private void step(int detail) throws Exception
     {
-        await(() -> t.isStepping() && f.fired(t, DebugEvent.RESUME, detail));
+        await(() -> t.isStepping() && f.fired(t, DebugEvent.RESUME, detail)
+            && f.fired(f.target, DebugEvent.RESUME, detail));
         assertEquals("suspended", f.run("line t1 m ObjectModule " + detail));
         await(() -> t.isSuspended() && t.getTopStackFrame().getLineNumber() == detail);
     }

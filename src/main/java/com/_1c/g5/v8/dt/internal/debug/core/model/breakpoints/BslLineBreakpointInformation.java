@@ -6,15 +6,4 @@ import java.io.Serializable;
 public record BslLineBreakpointInformation(int line, String condition)
     implements Serializable
 {
-    /** @return the line number */
-    public int getLine()
-    {
-        return line;
-    }
-
-    /** @return the condition or null */
-    public String getCondition()
-    {
-        return condition;
-    }
 }

@@ -31,28 +31,4 @@ public record BslModuleInformation(String objectId, String propertyId, String pr
     {
         return new BslModuleInformation(reference, null, extensionName);
     }
-
-    /** @return the owner object id */
-    public String getObjectId()
-    {
-        return objectId;
-    }
-
-    /** @return the module property id */
-    public String getPropertyId()
-    {
-        return propertyId;
-    }
-
-    /** @return the dump URL of an external object, else null */
-    public String getUrl()
-    {
-        return url;
-    }
-
-    /** @return the extension name, else null */
-    public String getExtensionName()
-    {
-        return extensionName;
-    }
 }

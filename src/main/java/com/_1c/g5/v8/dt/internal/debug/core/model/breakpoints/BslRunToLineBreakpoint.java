@@ -11,12 +11,9 @@ public class BslRunToLineBreakpoint
     extends LineBreakpoint
     implements IBslRunToLineBreakpoint
 {
-    private final int line;
-
     /** Creates the breakpoint with a new transient marker on the line of the resource. */
     public BslRunToLineBreakpoint(IResource resource, int line) throws CoreException
     {
-        this.line = line;
         setMarker(resource.createMarker("com._1c.g5.v8.dt.debug.core.bslRunToLineBreakpointMarker", //$NON-NLS-1$
             BslLineBreakpoint.attributes(line, false)));
     }
@@ -28,8 +25,8 @@ public class BslRunToLineBreakpoint
     }
 
     @Override
-    public int getRunToLine()
+    public int getRunToLine() throws CoreException
     {
-        return line;
+        return getLineNumber();
     }
 }

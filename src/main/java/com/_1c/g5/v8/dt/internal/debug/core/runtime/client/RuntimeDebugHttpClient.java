@@ -27,6 +27,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,8 @@ import java.util.stream.Stream;
 public class RuntimeDebugHttpClient
     implements IRuntimeDebugClient
 {
+    private static final int[] OLDEST_VERSION = { 8, 3, 10 };
+
     private final HttpClient http = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
 
     private String url;
@@ -55,7 +58,8 @@ public class RuntimeDebugHttpClient
     public IDebugServerVersion getVersion() throws RuntimeDebugClientException
     {
         String version = call("getVersion"); //$NON-NLS-1$
-        if (Runtime.Version.parse(version).compareTo(Runtime.Version.parse("8.3.10")) < 0) //$NON-NLS-1$
+        if (Arrays.compare(Arrays.stream(version.split("\\.")).mapToInt(Integer::parseInt).toArray(), //$NON-NLS-1$
+            OLDEST_VERSION) < 0)
         {
             throw new UnsupportedDebugServerException(version);
         }
