@@ -100,14 +100,15 @@ public final class DebugExample
             }
             threads = now;
         }
-        else if (source instanceof IThread thread && kind == DebugEvent.SUSPEND)
+        else if (source instanceof IThread thread
+            && (kind == DebugEvent.SUSPEND || kind == DebugEvent.CHANGE && event.getDetail() == DebugEvent.CONTENT))
         {
-            out.println("Suspended: " + thread.getName());
+            out.println(kind == DebugEvent.SUSPEND ? "Suspended: " + thread.getName() : "Stack:");
             for (var frame : thread.getStackFrames())
             {
                 out.println("  at " + frame.getName());
             }
-            if (thread.hasStackFrames())
+            if (kind == DebugEvent.SUSPEND && thread.hasStackFrames())
             {
                 thread.getTopStackFrame().getVariables();
             }

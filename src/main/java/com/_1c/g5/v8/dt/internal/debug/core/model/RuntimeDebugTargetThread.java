@@ -120,11 +120,12 @@ public class RuntimeDebugTargetThread
         ownFrameCount = fresh.length;
     }
 
-    /** @param items stack items to append below the current frames */
+    /** Appends the stack items below the current frames and fires a {@link DebugEvent#CONTENT} change. */
     public void concatenateStackFrames(List<StackItemViewInfoData> items)
     {
         frames = Stream.concat(Arrays.stream(frames), items.stream().map(item -> new BslStackFrame(this, item)))
             .toArray(BslStackFrame[]::new);
+        fireChangeEvent(DebugEvent.CONTENT);
     }
 
     /** Marks the thread suspended and reevaluates the loaded values of the kept frames. */

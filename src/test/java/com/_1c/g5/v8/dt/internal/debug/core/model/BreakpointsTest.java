@@ -71,6 +71,7 @@ class BreakpointsTest
         await(() -> "suspended".equals(f.run(LINE + 4)));
         var t = f.target.getThread(new DebugTargetId(server, null, 0, null));
         await(() -> t.getStackFrames().length == 2);
+        await(() -> f.fired(t, DebugEvent.CHANGE, DebugEvent.CONTENT));
         assertEquals(form, t.getStackFrames()[1].getModuleId().getObjectID());
     }
 

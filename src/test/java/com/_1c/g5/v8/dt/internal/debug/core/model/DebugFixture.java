@@ -87,7 +87,7 @@ class DebugFixture
     {
         assertTrue(connect(null));
         run("start t1 s1 SERVER");
-        await(() -> target.getThreads().length > 0);
+        await(() -> target.getThreads().length > 0 && target.getThreads()[0].getThreadGroup() != null);
         return target.getThreads()[0];
     }
 
