@@ -79,6 +79,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -261,8 +262,8 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
         this.scriptVariant = scriptVariant;
         target = this;
         state = State.NOT_STARTED;
-        threads = new ArrayList<>();
-        threadGroups = new ArrayList<>();
+        threads = new CopyOnWriteArrayList<>();
+        threadGroups = new CopyOnWriteArrayList<>();
         // The breakpoints are kept in a set, so adding the same breakpoint twice leaves one entry.
         breakpoints = new HashSet<>();
     }
@@ -613,7 +614,7 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
     public RuntimeDebugTargetThread[] getThreads()
     {
         // Returns a new array, so callers can iterate it while threads are added or removed.
-        return threads.toArray(new RuntimeDebugTargetThread[threads.size()]);
+        return threads.toArray(new RuntimeDebugTargetThread[0]);
     }
 
     @Override
@@ -792,7 +793,7 @@ public class RuntimeDebugClientTarget extends RuntimeDebugElement
     @Override
     public RuntimeSessionThreadGroup[] getThreadGroups() throws DebugException
     {
-        return threadGroups.toArray(new RuntimeSessionThreadGroup[threadGroups.size()]);
+        return threadGroups.toArray(new RuntimeSessionThreadGroup[0]);
     }
 
     @Override

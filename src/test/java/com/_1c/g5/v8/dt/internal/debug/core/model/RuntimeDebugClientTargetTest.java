@@ -4,6 +4,8 @@ import static com._1c.g5.v8.dt.internal.debug.core.model.DebugFixture.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URL;
+import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugException;
@@ -28,6 +30,27 @@ class RuntimeDebugClientTargetTest
             assertEquals(0, f.target.getThreadGroups().length);
             assertEquals(f.project.getName() + " at " + f.url(), f.target.getName());
             assertEquals(new URL(f.url()), f.target.getAdapter(URL.class));
+        }
+    }
+
+    @Test
+    void threadsReadWhileChanged() throws Exception
+    {
+        try (DebugFixture f = new DebugFixture())
+        {
+            RuntimeDebugTargetThread t = f.startThread();
+            Thread changer = new Thread(() -> IntStream.range(0, 20000).forEach(i ->
+            {
+                f.target.addThread(t);
+                f.target.removeThread(t);
+            }));
+            changer.start();
+            while (changer.isAlive())
+            {
+                assertFalse(Arrays.asList(f.target.getThreads()).contains(null));
+                assertFalse(Arrays.asList(f.target.getThreadGroups()).contains(null));
+                f.target.getRuntimeDebugTargets();
+            }
         }
     }
 
