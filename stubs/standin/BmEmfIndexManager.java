@@ -21,9 +21,11 @@ public class BmEmfIndexManager
     {
         return (type, name, exact) ->
         {
-            List<String> s = name.getSegments();
-            String form = s.size() == 4 && "Form".equals(s.get(2)) ? "/Forms/" + s.get(3) : s.size() == 2 ? "" : null;
-            IFolder folder = form == null ? null : project.getFolder("src/" + s.get(0) + '/' + s.get(1) + form);
+            List<String> segments = name.getSegments();
+            String form = segments.size() == 4 && "Form".equals(segments.get(2)) ? "/Forms/" + segments.get(3)
+                : segments.size() == 2 ? "" : null;
+            IFolder folder = form == null ? null
+                : project.getFolder("src/" + segments.get(0) + '/' + segments.get(1) + form);
             MdObject object = folder != null && folder.exists()
                 ? Metadata.object(URI.createPlatformResourceURI(folder.getFullPath().toString(), true)) : null;
             return object != null && type.isSuperTypeOf(object.eClass())

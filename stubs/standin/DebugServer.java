@@ -129,16 +129,16 @@ public final class DebugServer
     /** Runs a runtime command; answers "", a short text or "error: ...". */
     public String command(String line)
     {
-        String[] w = line.trim().split("\\s+");
+        String[] words = line.trim().split("\\s+");
         try
         {
-            if ("quit".equals(w[0]))
+            if ("quit".equals(words[0]))
             {
                 broadcast(Kind.TERMINATE, null);
                 stop();
                 return "";
             }
-            return run(w, line.trim());
+            return run(words, line.trim());
         }
         catch (Exception e)
         {
@@ -146,19 +146,19 @@ public final class DebugServer
         }
     }
 
-    private synchronized String run(String[] w, String line)
+    private synchronized String run(String[] words, String line)
     {
-        var t = w.length < 2 ? null : targets.get(uuid(w[1]));
+        var t = words.length < 2 ? null : targets.get(uuid(words[1]));
         var d = t == null ? null : debuggers.values().stream()
             .filter(x -> x.attached.contains(t.id.getId())).findFirst().orElse(null);
-        switch (w[0])
+        switch (words[0])
         {
             case "start" ->
             {
                 var s = new Target();
-                s.id = new DebugTargetId(uuid(w[1]), uuid(w[2]),
-                    sessions.computeIfAbsent(w[2], k -> sessions.size() + 1), DebugTargetType.valueOf(w[3]));
-                s.area = w.length > 4 ? w[4] : null;
+                s.id = new DebugTargetId(uuid(words[1]), uuid(words[2]),
+                    sessions.computeIfAbsent(words[2], k -> sessions.size() + 1), DebugTargetType.valueOf(words[3]));
+                s.area = words.length > 4 ? words[4] : null;
                 targets.put(s.id.getId(), s);
                 debuggers.values().stream().filter(x -> x.autoTypes.contains(s.id.getTargetType())
                     && (x.autoAreas.contains(null) || x.autoAreas.contains(s.area))).forEach(x ->
@@ -171,10 +171,10 @@ public final class DebugServer
             case "line" ->
             {
                 t.stack = new ArrayList<>();
-                for (int i = 2; i + 2 < w.length; i += 3)
+                for (int i = 2; i + 2 < words.length; i += 3)
                 {
-                    t.stack.add(new StackItemViewInfoData(module(w[i], w[i + 1]), Integer.valueOf(w[i + 2]),
-                        (w[i] + ' ' + w[i + 1] + ' ' + w[i + 2]).getBytes(UTF_8)));
+                    t.stack.add(new StackItemViewInfoData(module(words[i], words[i + 1]), Integer.valueOf(words[i + 2]),
+                        (words[i] + ' ' + words[i + 1] + ' ' + words[i + 2]).getBytes(UTF_8)));
                 }
                 if (d == null)
                 {
@@ -200,11 +200,11 @@ public final class DebugServer
             }
             case "raise", "compile" ->
             {
-                var messages = List.of(line.split("\\s+", 3)[2].split(w[0].equals("raise") ? "\n" : "\\|"));
+                var messages = List.of(line.split("\\s+", 3)[2].split(words[0].equals("raise") ? "\n" : "\\|"));
                 if (d != null
                     && (d.exceptionMessages == null || messages.stream().anyMatch(d.exceptionMessages::contains)))
                 {
-                    suspend(d, t, Kind.SUSPENDED_BY_EXCEPTION).setException(w[0].equals("raise")
+                    suspend(d, t, Kind.SUSPENDED_BY_EXCEPTION).setException(words[0].equals("raise")
                         ? new RuntimeException("Runtime error", messages.get(0))
                         : new CompileException("Compile error", messages.stream().map(CompileError::new).toList()));
                 }
@@ -213,20 +213,16 @@ public final class DebugServer
             case "error" ->
             {
                 byte[] text = line.split("\\s+", 5)[4].getBytes(UTF_8);
-                var errors = List.of(
-                    new ErrorViewInfoData(module(w[1], w[2]), Integer.valueOf(w[3]), 0, w[2], text, text));
+                var errors = List.of(new ErrorViewInfoData(module(words[1], words[2]), Integer.valueOf(words[3]), 0,
+                    words[2], text, text));
                 var e = broadcast(Kind.SHOW_ERROR, null);
                 e.setTargets(List.of());
                 e.setErrors(errors);
             }
-            case "show" ->
-            {
-                String name = w[1];
-                broadcast(Kind.SHOW_METADATA, null).setMetadataObjectName(name);
-            }
+            case "show" -> broadcast(Kind.SHOW_METADATA, null).setMetadataObjectName(words[1]);
             case "set" ->
             {
-                var path = w[2].split("\\.|(?=[\\[{])");
+                var path = words[2].split("\\.|(?=[\\[{])");
                 var n = t.vars;
                 for (int i = 0; i < path.length; i++)
                 {
@@ -247,7 +243,7 @@ public final class DebugServer
                 debuggers.values().stream().filter(x -> x.attached.remove(t.id.getId()))
                     .forEach(x -> x.events.add(new RuntimeDebugEvent(Kind.TARGET_QUIT, t.id)));
             }
-            default -> throw new IllegalArgumentException(w[0]);
+            default -> throw new IllegalArgumentException(words[0]);
         }
         return "";
     }
@@ -279,35 +275,35 @@ public final class DebugServer
     }
 
     @SuppressWarnings("unchecked")
-    private synchronized Object call(String method, Object[] a)
+    private synchronized Object call(String method, Object[] args)
     {
-        var d = debuggers.get(a[0]);
-        var t = a.length > 2 && a[2] instanceof DebugTargetId x ? targets.get(x.getId()) : null;
+        var d = debuggers.get(args[0]);
+        var t = args.length > 2 && args[2] instanceof DebugTargetId x ? targets.get(x.getId()) : null;
         Object answer = null;
         switch (method)
         {
             case "getVersion" -> answer = version;
             case "connect" ->
             {
-                if (password != null && !password.equals(a[2]))
+                if (password != null && !password.equals(args[2]))
                 {
                     return AttachDebugUIResult.CREDENTIALS_REQUIRED;
                 }
-                if (debuggers.values().stream().anyMatch(x -> x != d && x.alias.equals(a[1])))
+                if (debuggers.values().stream().anyMatch(x -> x != d && x.alias.equals(args[1])))
                 {
                     return AttachDebugUIResult.IB_IN_DEBUG;
                 }
-                debuggers.computeIfAbsent((UUID)a[0], k -> new Debugger((String)a[1]));
+                debuggers.computeIfAbsent((UUID)args[0], k -> new Debugger((String)args[1]));
                 return AttachDebugUIResult.REGISTERED;
             }
-            case "disconnect" -> answer = debuggers.remove(a[0]) != null;
+            case "disconnect" -> answer = debuggers.remove(args[0]) != null;
             case "ping" ->
             {
                 answer = new ArrayList<>(d.events);
                 d.events.clear();
             }
             case "getRuntimeDebugTargets" ->
-                answer = targets.values().stream().filter(x -> a[2] == null || a[2].equals(x.area)).map(x -> x.id)
+                answer = targets.values().stream().filter(x -> args[2] == null || args[2].equals(x.area)).map(x -> x.id)
                     .toList();
             case "resume" ->
             {
@@ -321,30 +317,31 @@ public final class DebugServer
             case "suspend" -> targets.values().stream()
                 .filter(x -> !x.state.equals("suspended") && d.attached.contains(x.id.getId()))
                 .forEach(x -> suspend(d, x, Kind.SUSPENDED).setCausedSuspension(false));
-            case "setDebugAreas" -> d.areas = (List<DebugAreaInfo>)a[2];
+            case "setDebugAreas" -> d.areas = (List<DebugAreaInfo>)args[2];
             case "setAutoconnectDebugTargets" ->
             {
-                d.autoAreas = (List<String>)a[2];
-                d.autoTypes = (List<DebugTargetType>)a[3];
+                d.autoAreas = (List<String>)args[2];
+                d.autoTypes = (List<DebugTargetType>)args[3];
             }
-            case "attachRuntimeDebugTargets" -> ((Collection<UUID>)a[2]).forEach(x -> d.attached.add(x.toString()));
-            case "detachRuntimeDebugTargets" -> ((Collection<UUID>)a[2]).forEach(x -> d.attached.remove(x.toString()));
+            case "attachRuntimeDebugTargets" -> ((Collection<UUID>)args[2]).forEach(x -> d.attached.add(x.toString()));
+            case "detachRuntimeDebugTargets" ->
+                ((Collection<UUID>)args[2]).forEach(x -> d.attached.remove(x.toString()));
             case "setLineBreakpoints" ->
-                d.breakpoints = (Map<BslModuleInformation, List<BslLineBreakpointInformation>>)a[2];
+                d.breakpoints = (Map<BslModuleInformation, List<BslLineBreakpointInformation>>)args[2];
             case "setExceptionBreakpoints" ->
-                d.exceptionMessages = (Boolean)a[2] ? (Collection<String>)a[3] : List.of();
+                d.exceptionMessages = (Boolean)args[2] ? (Collection<String>)args[3] : List.of();
             case "stepInto", "stepOver", "stepReturn" -> t.state = "stepping";
             case "evaluate" ->
             {
                 var n = t.vars;
-                for (Object segment : ((BslValuePath)a[4]).getSegments())
+                for (Object segment : ((BslValuePath)args[4]).getSegments())
                 {
                     n = n == null ? null
                         : n.children.get(segment instanceof BslValuePath.EnumElement e ? e.index() : segment);
                 }
                 var e = new RuntimeDebugEvent(Kind.EVALUATED, t.id);
-                e.setRequestId((UUID)a[7]);
-                e.setResult(n == null ? null : n.result((ViewInterface)a[5]));
+                e.setRequestId((UUID)args[7]);
+                e.setResult(n == null ? null : n.result((ViewInterface)args[5]));
                 d.events.add(e);
             }
             default -> throw new IllegalArgumentException(method);

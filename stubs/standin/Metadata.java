@@ -25,14 +25,14 @@ final class Metadata
     /** @return the object of a {@code src/Type/Name} folder URI or the form of its {@code Forms/Form}, or null */
     static MdObject object(URI folder)
     {
-        List<String> s = folder.segmentsList(); // resource, project, src, type, name[, Forms, form]
-        boolean form = s.size() == 7 && "Forms".equals(s.get(5));
-        if (!form && s.size() != 5 || !"src".equals(s.get(2)))
+        List<String> segments = folder.segmentsList(); // resource, project, src, type, name[, Forms, form]
+        boolean form = segments.size() == 7 && "Forms".equals(segments.get(5));
+        if (!form && segments.size() != 5 || !"src".equals(segments.get(2)))
         {
             return null;
         }
-        String name = s.get(3) + '.' + s.get(4);
-        MdObject object = form ? new Form(name + ".Form." + s.get(6), folder.appendSegment("Form.form"))
+        String name = segments.get(3) + '.' + segments.get(4);
+        MdObject object = form ? new Form(name + ".Form." + segments.get(6), folder.appendSegment("Form.form"))
             : new MdObjectImpl(MdClassPackage.Literals.MD_OBJECT, name);
         new ResourceImpl(folder).getContents().add(object);
         return object;
