@@ -99,19 +99,19 @@ public class RuntimeDebugTargetThread
     {
         BslStackFrame[] fresh = new BslStackFrame[items == null ? 0 : items.size()];
         List<BslStackFrame> kept = new ArrayList<>();
-        int o = ownFrameCount;
+        int oldCount = ownFrameCount;
         for (int i = fresh.length - 1; i >= 0; i--)
         {
             StackItemViewInfoData item = items.get(i);
-            if (o > 0 && frames[o - 1].getModuleId().equals(item.getModuleID()))
+            if (oldCount > 0 && frames[oldCount - 1].getModuleId().equals(item.getModuleID()))
             {
-                fresh[i] = frames[--o];
+                fresh[i] = frames[--oldCount];
                 fresh[i].update(item);
                 kept.add(fresh[i]);
             }
             else
             {
-                o = 0;
+                oldCount = 0;
                 fresh[i] = new BslStackFrame(this, item);
             }
         }

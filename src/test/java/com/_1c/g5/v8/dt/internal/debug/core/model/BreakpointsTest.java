@@ -232,9 +232,9 @@ class BreakpointsTest
     }
 
     @Override
-    public void showErrorRequested(URI uri, int line, int pos, String m, String d, String ld)
+    public void showErrorRequested(URI uri, int line, int pos, String message, String detail, String longDescription)
     {
-        heard.add(uri + " " + line + " " + m + " " + d + " " + ld);
+        heard.add(uri + " " + line + " " + message + " " + detail + " " + longDescription);
     }
 
     @Override
